@@ -1,0 +1,6 @@
+package com.pelvalix.launcher.i6pluslauncher;
+
+/**
+ * Empty class with no members.
+ */
+public class MockupLauncher {}
