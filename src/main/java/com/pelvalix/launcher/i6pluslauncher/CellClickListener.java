@@ -150,15 +150,7 @@ public class CellClickListener implements View.OnClickListener {
                     appPack = pmForListener.getLaunchIntentForPackage(Utils.notesPcks[i]);
                     i++;
                 } while ((i < Utils.notesPcks.length) && (appPack == null));
-                // If no notes app matched, null is returned; if one matched, it is replaced by
-                // entry 1 of the front page list.
-                if (appPack == null) {
-
-                    break;
-                }
-                appPack = pmForListener.getLaunchIntentForPackage(Utils.packgesNamesForFrontPage[1]);
-
-
+                // If no notes app matched, null is returned.
                 break;
             case "Maps":
                 appPack = pmForListener.getLaunchIntentForPackage(Utils.packgesNamesForFrontPage[4]);

@@ -8,6 +8,10 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -47,10 +51,30 @@ class Apps {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
+    /** A finger down and up at (x, y) on v, as the screen hands them on. */
+    static void touch(View v, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    static void tap(View v) {
+        touch(v, MotionEvent.ACTION_DOWN, 1, 1);
+        touch(v, MotionEvent.ACTION_UP, 1, 1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The cell that page i shows with this label. */
+    static RelativeLayout cell(int page, String label) {
+        for (RelativeLayout cell : MainActivity.mAdapter.fragments.get(page).cellsToGrid)
+            if (((TextView) cell.findViewById(R.id.text)).getText().toString().equals(label))
+                return cell;
+        throw new AssertionError("no cell " + label + " on page " + page);
+    }
+
     /** The labels that page i shows, in order. */
     static List<String> labels(int page) {
         List<String> labels = new ArrayList<>();
-        for (android.widget.RelativeLayout cell : MainActivity.mAdapter.fragments.get(page).cellsToGrid)
+        for (RelativeLayout cell : MainActivity.mAdapter.fragments.get(page).cellsToGrid)
             labels.add(((TextView) cell.findViewById(R.id.text)).getText().toString());
         return labels;
     }
