@@ -260,16 +260,15 @@ public class Utils {
 			ArrayList<Cell> cells = launcherCells.get(i);
 			for (int j = 0; j < cells.size(); j++) {
 				Cell cell = cells.get(j);
-				// A removal while walking shifts the later items down, so the item after the
-				// removed one is skipped on this pass.
+				// A removal shifts the later items down, so the index steps back to read the next.
 				for (int z = 0; z < cell.packageNames.size(); z++) {
 					try {
 						name = cell.packageNames.get(z);
 					if (MainActivity.pm.getLaunchIntentForPackage(name) == null) {
 						if(cell.packageNames.size()==1) {
-							launcherCells.get(i).remove(j);
+							launcherCells.get(i).remove(j--);
 						} else {
-							launcherCells.get(i).get(j).packageNames.remove(name);
+							removeFromFolder(cell, z--);
 						}
 					}
 					}
@@ -277,7 +276,7 @@ public class Utils {
 						if(cell.packageNames.size()==1) {
 							launcherCells.get(i).remove(j);
 						} else {
-							launcherCells.get(i).get(j).packageNames.remove(name);
+							removeFromFolder(cell, cell.packageNames.indexOf(name));
 						}
 						// After an exception the whole structure is walked again from the start,
 						// so one call can recurse once for each failing package.
@@ -288,6 +287,17 @@ public class Utils {
 		}
 	}
 	
+	/**
+	 * Removes entry z from each of a folder's parallel lists; icons is null before setIcons
+	 * rebuilds it. */
+	static void removeFromFolder(Cell folder, int z) {
+		folder.packageNames.remove(z);
+		folder.labels.remove(z);
+		folder.isSystem.remove(z);
+		if (folder.icons != null)
+			folder.icons.remove(z);
+	}
+
 	/**
 	 * The method removes a specific package and it's cell accordingly. */
 	static void removePackage(ArrayList<ArrayList<Cell>> launcherCells, String name) {
@@ -301,7 +311,7 @@ public class Utils {
 						// A folder with several packages only loses the entry; a single-app cell
 						// is removed as a whole.
 						if(cell.packageNames.size()>1) {
-							launcherCells.get(i).get(j).packageNames.remove(z);
+							removeFromFolder(cell, z);
 							// Fragment index is i + 1, because fragment 0 is not a page of
 							// launcherCells.
 							MainActivity.mAdapter.fragments.get(i + 1).setCellsArray();
