@@ -46,6 +46,11 @@ class Apps {
         packages().removePackage(pck);
     }
 
+    /** Lets the main looper's clock run on by ms, with what it has to do in that time. */
+    static void idle(long ms) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+    }
+
     static void broadcast(String action, String pck) {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action, Uri.parse("package:" + pck)));
         shadowOf(android.os.Looper.getMainLooper()).idle();

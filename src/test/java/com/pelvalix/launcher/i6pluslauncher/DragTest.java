@@ -37,7 +37,7 @@ public class DragTest {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         home = controller.get();
         ((MyViewPager) home.findViewById(R.id.pager)).setCurrentItem(1, false);
-        EditModeTest.idle(100);
+        Apps.idle(100);
     }
 
     private View screen() {
@@ -54,7 +54,7 @@ public class DragTest {
     private void pickUp(View cell) {
         Rect at = onScreen(cell);
         Apps.touch(screen(), MotionEvent.ACTION_DOWN, at.centerX(), at.centerY());
-        EditModeTest.idle(ViewConfiguration.getLongPressTimeout() + 100);
+        Apps.idle(ViewConfiguration.getLongPressTimeout() + 100);
     }
 
     @Test
@@ -70,13 +70,13 @@ public class DragTest {
         assertEquals(View.INVISIBLE, cell.getVisibility());
 
         Apps.touch(screen(), MotionEvent.ACTION_MOVE, MainActivity.widthScreen - 2, 200);
-        EditModeTest.idle(500);
+        Apps.idle(500);
         assertEquals(2, ((MyViewPager) home.findViewById(R.id.pager)).getCurrentItem());
         Apps.touch(screen(), MotionEvent.ACTION_MOVE, 150, 200);
         assertEquals(150 - cell.getWidth() / 2, ((RelativeLayout.LayoutParams) copy.getLayoutParams()).leftMargin);
 
         Apps.touch(screen(), MotionEvent.ACTION_UP, 150, 200);
-        EditModeTest.idle(200);
+        Apps.idle(200);
         assertEquals(View.INVISIBLE, copy.getVisibility());
         assertEquals(View.VISIBLE, cell.getVisibility());
     }
@@ -91,11 +91,11 @@ public class DragTest {
         pickUp(on("App b"));
         Rect target = onScreen(on("App c").findViewById(R.id.icon));
         Apps.touch(screen(), MotionEvent.ACTION_MOVE, target.centerX(), target.centerY());
-        EditModeTest.idle(900);
+        Apps.idle(900);
         assertEquals(Color.WHITE, ((ColorDrawable) on("App c").getBackground()).getColor());
-        EditModeTest.idle(800);
+        Apps.idle(800);
         Apps.touch(screen(), MotionEvent.ACTION_UP, target.centerX(), target.centerY());
-        EditModeTest.idle(1000);
+        Apps.idle(1000);
         return on("App c");
     }
 
@@ -135,19 +135,19 @@ public class DragTest {
     public void aTapOpensTheFolderAndAnAppInItStartsAndClosesIt() {
         View folder = makeFolder();
         home.onBackPressed();
-        EditModeTest.idle(1000);
+        Apps.idle(1000);
         assertFalse(folderIsOpen());
 
         Rect grid = onScreen(folderGrid(folder));
         Apps.touch(screen(), MotionEvent.ACTION_DOWN, grid.centerX(), grid.centerY());
         Apps.touch(screen(), MotionEvent.ACTION_UP, grid.centerX(), grid.centerY());
-        EditModeTest.idle(1000);
+        Apps.idle(1000);
         assertTrue(folderIsOpen());
 
         Rect app = onScreen(folderGrid(folder).getChildAt(1));
         Apps.touch(screen(), MotionEvent.ACTION_DOWN, app.centerX(), app.centerY());
         Apps.touch(screen(), MotionEvent.ACTION_UP, app.centerX(), app.centerY());
-        EditModeTest.idle(1000);
+        Apps.idle(1000);
         assertEquals("org.appb", shadowOf(home).getNextStartedActivity().getComponent().getPackageName());
         assertFalse(folderIsOpen());
     }
@@ -157,9 +157,9 @@ public class DragTest {
         View folder = makeFolder();
         pickUp(folderGrid(folder).getChildAt(1));
         Apps.touch(screen(), MotionEvent.ACTION_MOVE, 5, 5);
-        EditModeTest.idle(1300);
+        Apps.idle(1300);
         Apps.touch(screen(), MotionEvent.ACTION_UP, 5, 5);
-        EditModeTest.idle(1000);
+        Apps.idle(1000);
 
         assertFalse(folderIsOpen());
         assertEquals(Arrays.asList("App a", "App b", "App c", "i6 Plus Launcher"), Apps.labels(1));

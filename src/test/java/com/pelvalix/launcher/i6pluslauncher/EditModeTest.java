@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -23,21 +22,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditModeTest {
-    static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     static void longPress(View cell) {
         Apps.touch(cell, MotionEvent.ACTION_DOWN, 1, 1);
-        idle(ViewConfiguration.getLongPressTimeout() + 100);
+        Apps.idle(ViewConfiguration.getLongPressTimeout() + 100);
         Apps.touch(cell, MotionEvent.ACTION_UP, 1, 1);
-        idle(200);
+        Apps.idle(200);
     }
 
     static ImageView badge(int page, String label) {
@@ -87,7 +81,7 @@ public class EditModeTest {
         ShadowActivity home = shadowOf(activity);
         assertEquals(3, MainActivity.mAdapter.getCount());
         ((MyViewPager) activity.findViewById(R.id.pager)).setCurrentItem(2, false);
-        idle(100);
+        Apps.idle(100);
         longPress(Apps.cell(2, "Zed"));
 
         Apps.tap(badge(2, "Zed"));
