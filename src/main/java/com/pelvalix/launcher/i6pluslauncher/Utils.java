@@ -313,8 +313,9 @@ public class Utils {
 						if(cell.packageNames.size()>1) {
 							removeFromFolder(cell, z);
 							// Fragment index is i + 1, because fragment 0 is not a page of
-							// launcherCells.
-							MainActivity.mAdapter.fragments.get(i + 1).setCellsArray();
+							// launcherCells; a page not built yet reads launcherCells when it is.
+							if(MainActivity.mAdapter.fragments.size()>i + 1)
+								MainActivity.mAdapter.fragments.get(i + 1).setCellsArray();
 							
 						} else {
 							launcherCells.get(i).remove(j);
@@ -325,7 +326,7 @@ public class Utils {
 								launcherCells.remove(i);
 								MainActivity.handler.post(MainActivity.refreshPages);
 							}
-							else if(MainActivity.mAdapter.fragments.size()>0)
+							else if(MainActivity.mAdapter.fragments.size()>i + 1)
 							{
 								MainActivity.mAdapter.fragments.get(i + 1).setCellsArray();
 							}

@@ -98,6 +98,32 @@ public class EditModeTest {
     }
 
     @Test
+    public void anAppOnAPageNotYetBuiltLeavesAloneOrFromItsFolder() throws Exception {
+        // 35 apps and the launcher fill pages 1 to 3 of a small screen; the pager has built 0 and 1.
+        for (int i = 0; i < 35; i++)
+            Apps.install("org.app" + i, String.format("App %02d", i), false);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ArrayList<Cell> page3 = MainActivity.launcherCells.get(2);
+        Cell folder = page3.get(1);
+        Cell member = page3.remove(2);
+        folder.packageNames.add(member.packageNames.get(0));
+        folder.labels.add(member.labels.get(0));
+        folder.isSystem.add(member.isSystem.get(0));
+        folder.icons.add(member.icons.get(0));
+
+        for (String pck : new String[] {"org.app32", "org.app34"}) {
+            Apps.uninstall(pck);
+            Apps.broadcast(Intent.ACTION_PACKAGE_REMOVED, pck);
+        }
+        for (ArrayList<ArrayList<Cell>> cells : Arrays.asList(MainActivity.launcherCells, Utils.load(MainActivity.CELLS_FILE)))
+            assertFalse(Utils.checkIfPackageExists(cells, "org.app32") || Utils.checkIfPackageExists(cells, "org.app34"));
+
+        ((MyViewPager) home.findViewById(R.id.pager)).setCurrentItem(2, false);
+        Apps.idle(100);
+        assertEquals(Arrays.asList("App 33", "i6 Plus Launcher"), Apps.labels(3));
+    }
+
+    @Test
     public void removedAppLeavesEveryListOfItsFolder() {
         for (String label : new String[] {"A", "B", "C", "D"})
             Apps.install("org." + label, label, false);
