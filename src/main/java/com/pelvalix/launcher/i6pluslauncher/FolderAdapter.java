@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -63,6 +64,12 @@ class FolderAdapter extends BaseAdapter {
 	@Override
 	public long getItemId(int pos) {
 		return 0;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		// The adapter keeps its cells, so the grid must not take them for recycling.
+		return AdapterView.ITEM_VIEW_TYPE_IGNORE;
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 
@@ -39,6 +40,12 @@ public class GridAdapter extends BaseAdapter {
 	@Override
 	public long getItemId(int position) {
 		return 0;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		// The adapter keeps its cells, so the grid must not take them for recycling.
+		return AdapterView.ITEM_VIEW_TYPE_IGNORE;
 	}
 
 	@Override

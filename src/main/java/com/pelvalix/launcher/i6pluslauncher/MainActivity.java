@@ -17,7 +17,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
-import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -82,9 +81,8 @@ public class MainActivity extends FragmentActivity {
 		launcherCells = null;
 
 		DisplayMetrics dm = getResources().getDisplayMetrics();
-		TypedValue actionBar = new TypedValue();
-		int barHeight = getTheme().resolveAttribute(android.R.attr.actionBarSize, actionBar, true)
-				? TypedValue.complexToDimensionPixelSize(actionBar.data, dm) : 0;
+		// The theme shows no action bar, so only the status bar is taken from the screen's height.
+		int barHeight = 0;
 		int statusBarId = getResources().getIdentifier("status_bar_height", "dimen", "android");
 		if (statusBarId > 0)
 			barHeight += getResources().getDimensionPixelSize(statusBarId);
@@ -140,7 +138,11 @@ public class MainActivity extends FragmentActivity {
 	public void onBackPressed() {
 		if (folderIsEnlarge) {
 			folderIsEnlarge = false;
-			Utils.animateExpandFolderOut(mAdapter.fragments.get(pageToScroll), folderPosition);
+			ScreenFragment page = mAdapter.fragments.get(pageToScroll);
+			// Edit mode ends with the folder, so its apps stop wobbling and lose their badges.
+			((FolderAdapter) ((GridView) page.cellsToGrid.get(folderPosition).findViewById(R.id.icon_grid))
+					.getAdapter()).setAnimation(false);
+			Utils.animateExpandFolderOut(page, folderPosition);
 		} else if (editState) {
 			mAdapter.toggleWobbel(false);
 		}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
@@ -13,7 +14,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.GridView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -60,20 +60,24 @@ public class DragTest {
     @Test
     public void dragFollowsTheFingerAndFlipsAPageAtTheEdge() {
         start(16);
-        // Not the page's first cell: each measure of a GridView takes its child 0 away for a
-        // moment, which cancels a touch on it.
-        View cell = Apps.cell(1, "App b");
+        View cell = Apps.cell(1, "App a");
         pickUp(cell);
         View copy = home.findViewById(R.id.icon_move);
         assertEquals(View.VISIBLE, copy.getVisibility());
-        assertEquals("App b", ((TextView) copy.findViewById(R.id.text)).getText().toString());
+        assertEquals("App a", ((TextView) copy.findViewById(R.id.text)).getText().toString());
         assertEquals(View.INVISIBLE, cell.getVisibility());
 
         Apps.touch(screen(), MotionEvent.ACTION_MOVE, MainActivity.widthScreen - 2, 200);
         Apps.idle(500);
         assertEquals(2, ((MyViewPager) home.findViewById(R.id.pager)).getCurrentItem());
         Apps.touch(screen(), MotionEvent.ACTION_MOVE, 150, 200);
-        assertEquals(150 - cell.getWidth() / 2, ((RelativeLayout.LayoutParams) copy.getLayoutParams()).leftMargin);
+        Apps.idle(100);
+        assertEquals(150, onScreen(copy).centerX(), 1);
+        assertEquals(200, onScreen(copy).centerY(), 1);
+        // The home screen has no action bar; the status bar that a phone shows is not drawn here.
+        int statusBar = home.getResources().getDimensionPixelSize(
+                home.getResources().getIdentifier("status_bar_height", "dimen", "android"));
+        assertEquals(home.findViewById(R.id.pager).getHeight() - statusBar, MainActivity.heightPager);
 
         Apps.touch(screen(), MotionEvent.ACTION_UP, 150, 200);
         Apps.idle(200);
@@ -85,10 +89,10 @@ public class DragTest {
         return Apps.cell(1, label);
     }
 
-    /** App b dragged onto App c and held there: the two become a folder, which opens. */
+    /** App a, the page's first cell, dragged onto App c and held there: the two become a folder, which opens. */
     private View makeFolder() {
         start(3);
-        pickUp(on("App b"));
+        pickUp(on("App a"));
         Rect target = onScreen(on("App c").findViewById(R.id.icon));
         Apps.touch(screen(), MotionEvent.ACTION_MOVE, target.centerX(), target.centerY());
         Apps.idle(900);
@@ -120,15 +124,21 @@ public class DragTest {
     public void holdingAnAppOnAnotherMakesAFolderThatOpensAndIsKept() {
         View folder = makeFolder();
         assertTrue(folderIsOpen());
-        assertEquals(Arrays.asList("App c", "App b"), folderLabels(folder));
+        assertEquals(Arrays.asList("App c", "App a"), folderLabels(folder));
         assertEquals(View.VISIBLE, folderGrid(folder).getVisibility());
         assertEquals(3, MainActivity.launcherCells.get(0).size());
         assertEquals("App c", MainActivity.launcherCells.get(0).get(1).folderName);
 
         controller.pause().stop().destroy();
         Robolectric.buildActivity(MainActivity.class).setup();
-        assertEquals(Arrays.asList("App a", "App c", "i6 Plus Launcher"), Apps.labels(1));
-        assertEquals(ScreenFragment.gridCell, Apps.cell(1, "App c").getId());
+        assertEquals(Arrays.asList("App b", "App c", "i6 Plus Launcher"), Apps.labels(1));
+        View kept = Apps.cell(1, "App c");
+        assertEquals(ScreenFragment.gridCell, kept.getId());
+        // Its own name and badge, not those of its first app; the name below its small icons.
+        View name = kept.findViewById(R.id.text);
+        assertSame(kept, name.getParent());
+        assertSame(kept, kept.findViewById(R.id.icon_x).getParent());
+        assertTrue(name.getTop() >= folderGrid(kept).getBottom());
     }
 
     @Test
@@ -137,6 +147,8 @@ public class DragTest {
         home.onBackPressed();
         Apps.idle(1000);
         assertFalse(folderIsOpen());
+        for (int i = 0; i < folderGrid(folder).getChildCount(); i++)
+            assertFalse(folderGrid(folder).getChildAt(i).findViewById(R.id.icon_x).isShown());
 
         Rect grid = onScreen(folderGrid(folder));
         Apps.touch(screen(), MotionEvent.ACTION_DOWN, grid.centerX(), grid.centerY());
@@ -148,23 +160,23 @@ public class DragTest {
         Apps.touch(screen(), MotionEvent.ACTION_DOWN, app.centerX(), app.centerY());
         Apps.touch(screen(), MotionEvent.ACTION_UP, app.centerX(), app.centerY());
         Apps.idle(1000);
-        assertEquals("org.appb", shadowOf(home).getNextStartedActivity().getComponent().getPackageName());
+        assertEquals("org.appa", shadowOf(home).getNextStartedActivity().getComponent().getPackageName());
         assertFalse(folderIsOpen());
     }
 
     @Test
     public void anAppHeldOutsideLeavesTheFolderWhichTurnsBackIntoACell() {
         View folder = makeFolder();
-        pickUp(folderGrid(folder).getChildAt(1));
+        pickUp(folderGrid(folder).getChildAt(0));
         Apps.touch(screen(), MotionEvent.ACTION_MOVE, 5, 5);
         Apps.idle(1300);
         Apps.touch(screen(), MotionEvent.ACTION_UP, 5, 5);
         Apps.idle(1000);
 
         assertFalse(folderIsOpen());
-        assertEquals(Arrays.asList("App a", "App b", "App c", "i6 Plus Launcher"), Apps.labels(1));
-        Cell plain = MainActivity.launcherCells.get(0).get(2);
-        assertEquals(Arrays.asList("org.appc"), plain.packageNames);
+        assertEquals(Arrays.asList("App b", "App a", "App c", "i6 Plus Launcher"), Apps.labels(1));
+        Cell plain = MainActivity.launcherCells.get(0).get(1);
+        assertEquals(Arrays.asList("org.appa"), plain.packageNames);
         assertNull(plain.folderName);
     }
 }
