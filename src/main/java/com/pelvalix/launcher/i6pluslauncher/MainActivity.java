@@ -82,10 +82,8 @@ public class MainActivity extends FragmentActivity {
 
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		// The theme shows no action bar, so only the status bar is taken from the screen's height.
-		int barHeight = 0;
 		int statusBarId = getResources().getIdentifier("status_bar_height", "dimen", "android");
-		if (statusBarId > 0)
-			barHeight += getResources().getDimensionPixelSize(statusBarId);
+		int barHeight = statusBarId > 0 ? getResources().getDimensionPixelSize(statusBarId) : 0;
 		widthScreen = dm.widthPixels;
 		heightPager = dm.heightPixels - barHeight - getResources().getDimensionPixelSize(R.dimen.titles_height)
 				- getResources().getDimensionPixelSize(R.dimen.dock_height);
