@@ -42,6 +42,14 @@ public class EditModeTest {
         return badge.getVisibility() == View.VISIBLE && badge.getDrawable() != null;
     }
 
+    /** Adds member's app to each of folder's parallel lists. */
+    static void join(Cell folder, Cell member) {
+        folder.packageNames.add(member.packageNames.get(0));
+        folder.labels.add(member.labels.get(0));
+        folder.isSystem.add(member.isSystem.get(0));
+        folder.icons.add(member.icons.get(0));
+    }
+
     @Test
     public void longPressWobblesAndShowsBadgesBackStopsThem() {
         Apps.install("org.alpha", "Alpha", false);
@@ -104,12 +112,7 @@ public class EditModeTest {
             Apps.install("org.app" + i, String.format("App %02d", i), false);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         ArrayList<Cell> page3 = MainActivity.launcherCells.get(2);
-        Cell folder = page3.get(1);
-        Cell member = page3.remove(2);
-        folder.packageNames.add(member.packageNames.get(0));
-        folder.labels.add(member.labels.get(0));
-        folder.isSystem.add(member.isSystem.get(0));
-        folder.icons.add(member.icons.get(0));
+        join(page3.get(1), page3.remove(2));
 
         for (String pck : new String[] {"org.app32", "org.app34"}) {
             Apps.uninstall(pck);
@@ -130,13 +133,8 @@ public class EditModeTest {
         ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
         ArrayList<Cell> page = MainActivity.launcherCells.get(0);
         Cell folder = page.get(0);
-        for (int i = 0; i < 3; i++) {
-            Cell member = page.remove(1);
-            folder.packageNames.add(member.packageNames.get(0));
-            folder.labels.add(member.labels.get(0));
-            folder.isSystem.add(member.isSystem.get(0));
-            folder.icons.add(member.icons.get(0));
-        }
+        for (int i = 0; i < 3; i++)
+            join(folder, page.remove(1));
         folder.folderName = "Folder";
         MainActivity.set_pacs(false);
 
