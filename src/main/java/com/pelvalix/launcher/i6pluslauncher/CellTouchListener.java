@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.support.v4.view.GestureDetectorCompat;
-import android.support.v4.view.PagerAdapter;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -140,7 +139,10 @@ public class CellTouchListener implements View.OnTouchListener {
 					if (MainActivity.folderIsEnlarge) {
 						attemptClaimDrag((GridView) containerToHide.getParent());
 						checkIfStandInsideFolder(event, x, y);
-					} else if (containerToHide.getId() == regularCell && MainActivity.pageToScroll > 0) {
+					} else if (containerToHide.getId() == regularCell && MainActivity.pageToScroll > 0
+							&& containerToHide.getTag() instanceof Cell) {
+						// An app that left a folder for the folder's own page is still dragged as
+						// the folder's member, tagged with its index, so it makes no folder here.
 						checkIfStandOnIcon(event, x, y);
 					}
 				}
@@ -190,8 +192,8 @@ public class CellTouchListener implements View.OnTouchListener {
 	}
 
 	/**
-	 * Starts the hold timer when the finger first rests on an icon and resets it when the finger
-	 * leaves. startTime at 0 means no timer is running.
+	 * Starts the hold timer when the finger first rests on an icon or moves to another, and resets
+	 * it when the finger leaves. startTime at 0 means no timer is running.
 	 */
 	private void checkIfStandOnIcon(MotionEvent e, int x, int y) {
 
@@ -199,7 +201,11 @@ public class CellTouchListener implements View.OnTouchListener {
 				pagerAdapter.fragments.get(MainActivity.pageToScroll).grid, x, y);
 		
 		if (view!=null) {
-			if (startTime == 0) {
+			// A finger that slides straight onto another icon starts the timer again for that one.
+			if (startTime == 0 || view != fingerToHighlight) {
+				if (fingerToHighlight != null)
+					fingerToHighlight.setBackgroundColor(Color.TRANSPARENT);
+				MainActivity.handler.removeCallbacks(checkStandOnIcon);
 				startTime = e.getEventTime();
 				fingerToHighlight = view;
 				MainActivity.handler.post(checkStandOnIcon);
@@ -347,9 +353,11 @@ public class CellTouchListener implements View.OnTouchListener {
 					space = true;
 					// Pages in launcherCells start at fragment 1, so i + 1 is the page fragment.
 					// movingState is cleared around the rebuild; the new cell is then looked up 50
-					// ms later, once the grid has been filled.
+					// ms later, once the grid has been filled. A page that the pager has not built,
+					// or has put away, reads launcherCells when it is built.
 					if (i != MainActivity.pageToScroll - 1
-							&& !(containerToHide.getTag() instanceof Cell)) {
+							&& !(containerToHide.getTag() instanceof Cell)
+							&& pagerAdapter.fragments.size() > i + 1 && pagerAdapter.fragments.get(i + 1).getView() != null) {
 						MainActivity.movingState = false;
 						pagerAdapter.fragments.get(i + 1).setCellsArray();
 						 MainActivity.movingState = true;
@@ -359,6 +367,8 @@ public class CellTouchListener implements View.OnTouchListener {
 								containerToHide = (RelativeLayout) pagerAdapter.fragments
 										.get(index + 1).grid.getChildAt(pos);
 								setContainerVisibility(containerToHide, invisible);
+								// The dragged cell now lives on that page.
+								sourcePage = index + 1;
 							}
 						}, 50);
 					} else if (containerToHide.getTag() instanceof Cell)
@@ -381,7 +391,7 @@ public class CellTouchListener implements View.OnTouchListener {
 
 				if (sourcePage != MainActivity.pageToScroll) {
 					pagerAdapter.fragments.get(sourcePage).setCellsArray();
-					((PagerAdapter) pagerAdapter.fragments.get(sourcePage).grid.getAdapter())
+					((GridAdapter) pagerAdapter.fragments.get(sourcePage).grid.getAdapter())
 							.notifyDataSetChanged();
 				}
 

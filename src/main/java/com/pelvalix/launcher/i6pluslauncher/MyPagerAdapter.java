@@ -33,11 +33,12 @@ public class MyPagerAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public Fragment getItem(int i) {
-		/* create a new fragment, which represents a single GridView */
-		if(i==fragments.size()){
+		/* create a new fragment, which represents a single GridView; a pager that comes back on a
+		 * later page asks for it first, so the pages before it get theirs too */
+		while(i>=fragments.size()){
 			Fragment fragment = new ScreenFragment();
 			Bundle args = new Bundle();
-			args.putInt("I", i);
+			args.putInt("I", fragments.size());
 			fragment.setArguments(args);
 			fragments.add((ScreenFragment)fragment);
 		}

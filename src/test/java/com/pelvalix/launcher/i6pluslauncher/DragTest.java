@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
@@ -24,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -168,15 +170,114 @@ public class DragTest {
     public void anAppHeldOutsideLeavesTheFolderWhichTurnsBackIntoACell() {
         View folder = makeFolder();
         pickUp(folderGrid(folder).getChildAt(0));
-        Apps.touch(screen(), MotionEvent.ACTION_MOVE, 5, 5);
-        Apps.idle(1300);
-        Apps.touch(screen(), MotionEvent.ACTION_UP, 5, 5);
-        Apps.idle(1000);
+        holdOutside();
+        // Held on another icon of its page once it has left, it makes no folder there.
+        holdOn(on("App b"));
+        release();
 
         assertFalse(folderIsOpen());
         assertEquals(Arrays.asList("App b", "App a", "App c", "i6 Plus Launcher"), Apps.labels(1));
         Cell plain = MainActivity.launcherCells.get(0).get(1);
         assertEquals(Arrays.asList("org.appa"), plain.packageNames);
         assertNull(plain.folderName);
+    }
+
+    /** apps apps, the first of them removed so that page 1 has room, and the pager moved on to page last. */
+    private void startWithRoomOnPage1(int apps, int last) {
+        for (int i = 0; i < apps; i++)
+            Apps.install("org.app" + i, String.format("App %02d", i), false);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        home = controller.get();
+        Apps.uninstall("org.app0");
+        Apps.broadcast(Intent.ACTION_PACKAGE_REMOVED, "org.app0");
+        for (int page = 1; page <= last; page++) {
+            ((MyViewPager) home.findViewById(R.id.pager)).setCurrentItem(page, false);
+            Apps.idle(100);
+        }
+    }
+
+    /** The dragged app is held on target's icon until the two are a folder, which opens. */
+    private void holdOn(View target) {
+        Rect at = onScreen(target.findViewById(R.id.icon));
+        Apps.touch(screen(), MotionEvent.ACTION_MOVE, at.centerX(), at.centerY());
+        Apps.idle(1700);
+    }
+
+    /** The app dragged from an open folder is held outside it until it leaves. */
+    private void holdOutside() {
+        Apps.touch(screen(), MotionEvent.ACTION_MOVE, 5, 5);
+        Apps.idle(1300);
+    }
+
+    private void release() {
+        Apps.touch(screen(), MotionEvent.ACTION_UP, 5, 5);
+        Apps.idle(1000);
+    }
+
+    @Test
+    public void afterTheScreenTurnsOnPage3AnAppLeavesItsFolderForPage1() {
+        // 40 apps and the launcher fill pages 1 to 3 of a small screen.
+        startWithRoomOnPage1(40, 3);
+        pickUp(Apps.cell(3, "App 34"));
+        holdOn(Apps.cell(3, "App 33"));
+        release();
+        home.onBackPressed();
+        Apps.idle(1000);
+
+        // The activity is made anew, as when the screen turns; its pager comes back on page 3.
+        controller.recreate();
+        home = controller.get();
+        Apps.idle(100);
+        View folder = Apps.cell(3, "App 33");
+        Rect grid = onScreen(folderGrid(folder));
+        Apps.touch(screen(), MotionEvent.ACTION_DOWN, grid.centerX(), grid.centerY());
+        Apps.touch(screen(), MotionEvent.ACTION_UP, grid.centerX(), grid.centerY());
+        Apps.idle(1000);
+        pickUp(folderGrid(folder).getChildAt(1));
+        holdOutside();
+        release();
+
+        assertEquals(Arrays.asList("org.app33"), MainActivity.launcherCells.get(2).get(1).packageNames);
+        ((MyViewPager) home.findViewById(R.id.pager)).setCurrentItem(1, false);
+        Apps.idle(100);
+        assertTrue(Apps.labels(1).contains("App 34"));
+    }
+
+    @Test
+    public void anAppThatLeftAFolderForPage1JoinsTheIconItIsHeldOnNext() {
+        // 24 apps and the launcher fill pages 1 and 2 of a small screen.
+        startWithRoomOnPage1(24, 2);
+        pickUp(Apps.cell(2, "App 18"));
+        holdOn(Apps.cell(2, "App 17"));
+        release();
+        pickUp(folderGrid(Apps.cell(2, "App 17")).getChildAt(1));
+        holdOutside();
+        holdOn(Apps.cell(2, "App 20"));
+        release();
+
+        List<String> labels = new ArrayList<>();
+        for (ArrayList<Cell> page : MainActivity.launcherCells)
+            for (Cell cell : page)
+                labels.addAll(cell.labels);
+        assertEquals(1, Collections.frequency(labels, "App 18"));
+        assertTrue(labels.contains("App 19"));
+        assertEquals(Arrays.asList("App 20", "App 18"), MainActivity.launcherCells.get(1).get(3).labels);
+    }
+
+    @Test
+    public void anAppBroughtFromAnotherPageAndHeldOutsideGoesBackToItsPage() {
+        start(16);
+        pickUp(on("App a"));
+        Apps.touch(screen(), MotionEvent.ACTION_MOVE, MainActivity.widthScreen - 2, 200);
+        Apps.idle(500);
+        holdOn(Apps.cell(2, "i6 Plus Launcher"));
+        assertTrue(folderIsOpen());
+        holdOutside();
+        release();
+
+        assertEquals(Arrays.asList("org.appa"), MainActivity.launcherCells.get(0).get(0).packageNames);
+        assertEquals("App a", Apps.labels(1).get(0));
+        assertNull(MainActivity.launcherCells.get(1).get(0).folderName);
+        assertEquals(1, MainActivity.launcherCells.get(1).get(0).packageNames.size());
     }
 }
