@@ -134,7 +134,7 @@ public class CellClickListener implements View.OnClickListener {
                 }
                 break;
             case "Photos":
-                appPack = new Intent(Intent.ACTION_VIEW, android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+                appPack = new Intent(Intent.ACTION_VIEW, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
                 break;
             case "Stocks":

@@ -149,9 +149,11 @@ class FolderAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Assumes cells has been built; with no icon list getCount is 2 and cells may be null.
+	 * Does nothing until cells has been built; with no icon list getCount is 2 and cells stays null.
 	 */
 	public void setAnimation(boolean state) {
+		if(cells == null)
+			return;
 		for(int i=0; i<getCount(); i++){
 			if(state){
 				cells.get(i).findViewById(R.id.icon).

@@ -28,7 +28,8 @@ public class GridAdapter extends BaseAdapter {
 	
 	@Override
 	public int getCount() {
-		// The count is set separately from the list and may exceed it; getView covers that case.
+		// The count is set separately from the list and may exceed it; getView, fadeOut and
+		// moveInItems cover that case.
 		return size;
 	}
 
@@ -64,7 +65,7 @@ public class GridAdapter extends BaseAdapter {
 
     /* move all cells except the given one away */
     void fadeOut(View currentCell) {
-        for(int i=0; i<getCount();i++){
+        for(int i=0; i<getCount() && i<cells.size();i++){
            View cell = (View) cells.get(i);
            if(cell != currentCell){
                animate(cell);
@@ -99,7 +100,7 @@ public class GridAdapter extends BaseAdapter {
     public void moveInItems(View parentCell){
         // The open folder is matched by its first label.
         String folderName =((Cell) parentCell.getTag()).labels.get(0);
-        for(int i=0; i<getCount(); i++){
+        for(int i=0; i<getCount() && i<cells.size(); i++){
             View cell = (View) cells.get(i);
             String name =((Cell)cells.get(i).getTag()).labels.get(0);
             

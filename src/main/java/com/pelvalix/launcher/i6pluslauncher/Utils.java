@@ -159,6 +159,7 @@ public class Utils {
 
 		for(int i=0;i< grid.getAdapter().getCount();i++) {
 			RelativeLayout cell = (RelativeLayout)grid.getChildAt(i);
+			if(cell==null)continue;
 			cell.getGlobalVisibleRect(rect);
 			if(rect.contains(x, y) && cell.isShown()) {
 				View icon;
@@ -366,42 +367,42 @@ public class Utils {
 	 * */
 	@SuppressWarnings("unchecked")
 	static ArrayList<ArrayList<Cell>> load(String fileName) throws StreamCorruptedException, IOException, ClassNotFoundException {
-		 FileInputStream fis = MainActivity.ctx.openFileInput(fileName);
-		 ObjectInputStream is = new ObjectInputStream(fis);
-		 ArrayList<ArrayList<Cell>> LauncherCells = (ArrayList<ArrayList<Cell>>) is.readObject();
-		 is.close();
-		 fis.close();
-		 return LauncherCells;
+		// The streams are closed also when the file cannot be read.
+		try (FileInputStream fis = MainActivity.ctx.openFileInput(fileName);
+			 ObjectInputStream is = new ObjectInputStream(fis)) {
+			return (ArrayList<ArrayList<Cell>>) is.readObject();
+		}
 	}
 
 	static void setIcons(ArrayList<ArrayList<Cell>> LauncherCells, List<ResolveInfo> infos) {
 
-		try {
-			checkIfPackagereomoved(LauncherCells);
-			ArrayList<String> labels = new ArrayList<>();
-			for (int j = 0; j < infos.size(); j++) {
-				labels.add(infos.get(j).loadLabel(MainActivity.pm).toString());
-			}
-			for (int i = 0; i < LauncherCells.size(); i++) {
-				ArrayList<Cell> cells = LauncherCells.get(i);
-				for (int j = 0; j < cells.size(); j++) {
-					Cell cell = cells.get(j);
-					cell.icons = new ArrayList<>();
-					for (int z = 0; z < cell.packageNames.size(); z++) {
-						// An icon is found by matching the label rather than the package, and
-						// falls back to the package's application icon.
-						if (labels.contains(cell.labels.get(z))) {
-							cell.icons.add(Utils.drawableToBitmap(infos.get(labels.indexOf(cell.labels.get(z))).loadIcon(MainActivity.pm)));
-						} else {
+		checkIfPackagereomoved(LauncherCells);
+		ArrayList<String> labels = new ArrayList<>();
+		for (int j = 0; j < infos.size(); j++) {
+			labels.add(infos.get(j).loadLabel(MainActivity.pm).toString());
+		}
+		for (int i = 0; i < LauncherCells.size(); i++) {
+			ArrayList<Cell> cells = LauncherCells.get(i);
+			for (int j = 0; j < cells.size(); j++) {
+				Cell cell = cells.get(j);
+				cell.icons = new ArrayList<>();
+				for (int z = 0; z < cell.packageNames.size(); z++) {
+					// An icon is found by matching the label rather than the package, and
+					// falls back to the package's application icon; a package that is not
+					// found gets no icon, and the cells after it still get theirs.
+					if (labels.contains(cell.labels.get(z))) {
+						cell.icons.add(Utils.drawableToBitmap(infos.get(labels.indexOf(cell.labels.get(z))).loadIcon(MainActivity.pm)));
+					} else {
+						try {
 							ApplicationInfo appInfo = MainActivity.pm.getApplicationInfo(cell.packageNames.get(z), 0);
 							cell.icons.add(Utils.drawableToBitmap(MainActivity.pm.getApplicationIcon(appInfo)));
+						} catch (PackageManager.NameNotFoundException ignored) {
+							ignored.printStackTrace();
+							cell.icons.add(null);
 						}
 					}
 				}
 			}
-		}
-		catch (PackageManager.NameNotFoundException ignored) {
-			ignored.printStackTrace();
 		}
 	}
 	
@@ -438,15 +439,14 @@ public class Utils {
 		int inSampleSize = 1;
 		int inHeight = 1;
 		int inWidth = 1;
-		// Each halving while the side is still at or above the requested size adds 1, so the
-		// result grows linearly rather than as a power of two; a height of 800 for a requested 200
-		// gives inHeight 4.
+		// Each halving while the side is still at or above the requested size doubles the sample
+		// size, so it stays a power of two; a height of 800 for a requested 200 gives inHeight 8.
 		while(height>=reqHeight) {
-			inHeight++;
+			inHeight*=2;
 			height/=2;
 		}
 		while(width>=reqWidth) {
-			inWidth++;
+			inWidth*=2;
 			width/=2;
 		}
 		// The larger count wins, so both sides end up below their target.
