@@ -52,6 +52,14 @@ public class DragTest {
         return rect;
     }
 
+    /** Down and up on the middle of v, through the screen. */
+    private void tap(View v) {
+        Rect at = onScreen(v);
+        Apps.touch(screen(), MotionEvent.ACTION_DOWN, at.centerX(), at.centerY());
+        Apps.touch(screen(), MotionEvent.ACTION_UP, at.centerX(), at.centerY());
+        Apps.idle(1000);
+    }
+
     /** Down on the cell and a long press: the drag begins. */
     private void pickUp(View cell) {
         Rect at = onScreen(cell);
@@ -152,16 +160,10 @@ public class DragTest {
         for (int i = 0; i < folderGrid(folder).getChildCount(); i++)
             assertFalse(folderGrid(folder).getChildAt(i).findViewById(R.id.icon_x).isShown());
 
-        Rect grid = onScreen(folderGrid(folder));
-        Apps.touch(screen(), MotionEvent.ACTION_DOWN, grid.centerX(), grid.centerY());
-        Apps.touch(screen(), MotionEvent.ACTION_UP, grid.centerX(), grid.centerY());
-        Apps.idle(1000);
+        tap(folderGrid(folder));
         assertTrue(folderIsOpen());
 
-        Rect app = onScreen(folderGrid(folder).getChildAt(1));
-        Apps.touch(screen(), MotionEvent.ACTION_DOWN, app.centerX(), app.centerY());
-        Apps.touch(screen(), MotionEvent.ACTION_UP, app.centerX(), app.centerY());
-        Apps.idle(1000);
+        tap(folderGrid(folder).getChildAt(1));
         assertEquals("org.appa", shadowOf(home).getNextStartedActivity().getComponent().getPackageName());
         assertFalse(folderIsOpen());
     }
@@ -229,10 +231,7 @@ public class DragTest {
         home = controller.get();
         Apps.idle(100);
         View folder = Apps.cell(3, "App 33");
-        Rect grid = onScreen(folderGrid(folder));
-        Apps.touch(screen(), MotionEvent.ACTION_DOWN, grid.centerX(), grid.centerY());
-        Apps.touch(screen(), MotionEvent.ACTION_UP, grid.centerX(), grid.centerY());
-        Apps.idle(1000);
+        tap(folderGrid(folder));
         pickUp(folderGrid(folder).getChildAt(1));
         holdOutside();
         release();
