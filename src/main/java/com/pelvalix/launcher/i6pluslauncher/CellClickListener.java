@@ -102,10 +102,10 @@ public class CellClickListener implements View.OnClickListener {
                 break;
             case "Calendar":
                 // Tries entry 1 of the front page package list, then entry 7.
-                appPack = pmForListener.getLaunchIntentForPackage(Utils.packgesNamesForFrontPage[1]);
+                appPack = pmForListener.getLaunchIntentForPackage(Utils.packageNamesForFrontPage[1]);
 
                 if (appPack == null) {
-                    appPack = pmForListener.getLaunchIntentForPackage(Utils.packgesNamesForFrontPage[7]);
+                    appPack = pmForListener.getLaunchIntentForPackage(Utils.packageNamesForFrontPage[7]);
                 }
 
                 break;
@@ -142,7 +142,7 @@ public class CellClickListener implements View.OnClickListener {
             case "FaceTime":
                 break;
             case "Videos":
-                appPack = pmForListener.getLaunchIntentForPackage(Utils.packgesNamesForFrontPage[0]);
+                appPack = pmForListener.getLaunchIntentForPackage(Utils.packageNamesForFrontPage[0]);
 
                 break;
             case "Notes":
@@ -153,7 +153,7 @@ public class CellClickListener implements View.OnClickListener {
                 // If no notes app matched, null is returned.
                 break;
             case "Maps":
-                appPack = pmForListener.getLaunchIntentForPackage(Utils.packgesNamesForFrontPage[4]);
+                appPack = pmForListener.getLaunchIntentForPackage(Utils.packageNamesForFrontPage[4]);
                 if (appPack == null) {
                     appPack = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.google.com/maps"));
                 }
@@ -170,14 +170,14 @@ public class CellClickListener implements View.OnClickListener {
                 appPack = new Intent(MediaStore.INTENT_ACTION_MUSIC_PLAYER);
                 break;
             case "iTunes":
-                appPack = pmForListener.getLaunchIntentForPackage(Utils.packgesNamesForFrontPage[6]);
+                appPack = pmForListener.getLaunchIntentForPackage(Utils.packageNamesForFrontPage[6]);
                 if (appPack == null) {
                     appPack = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store"));
                 }
 
                 break;
             case "Store":
-                appPack = pmForListener.getLaunchIntentForPackage(Utils.packgesNamesForFrontPage[6]);
+                appPack = pmForListener.getLaunchIntentForPackage(Utils.packageNamesForFrontPage[6]);
                 if (appPack == null) {
                     appPack = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store"));
                 }
@@ -187,7 +187,7 @@ public class CellClickListener implements View.OnClickListener {
                 break;
             // No break here, so control falls through to default and returns entry 1's intent.
             case "Reminders":
-                appPack = pmForListener.getLaunchIntentForPackage(Utils.packgesNamesForFrontPage[1]);
+                appPack = pmForListener.getLaunchIntentForPackage(Utils.packageNamesForFrontPage[1]);
 
             default:
                 break;

@@ -363,7 +363,7 @@ public class CellTouchListener implements View.OnTouchListener {
 						 MainActivity.movingState = true;
 						MainActivity.handler.postDelayed(new Runnable() {
 							public void run() {
-								pagerAdapter.toggleWobbel(true);
+								pagerAdapter.toggleWobble(true);
 								containerToHide = (RelativeLayout) pagerAdapter.fragments
 										.get(index + 1).grid.getChildAt(pos);
 								setContainerVisibility(containerToHide, invisible);
@@ -395,7 +395,7 @@ public class CellTouchListener implements View.OnTouchListener {
 							.notifyDataSetChanged();
 				}
 
-				pagerAdapter.toggleWobbel(true);
+				pagerAdapter.toggleWobble(true);
 			}
 		} else
 			MainActivity.handler.postDelayed(checkStandInsideFolder, 200);
@@ -461,7 +461,7 @@ public class CellTouchListener implements View.OnTouchListener {
 			pagerAdapter.refreshPages();
 			MainActivity.handler.postDelayed(new Runnable() {
 				public void run() {
-					pagerAdapter.toggleWobbel(true);
+					pagerAdapter.toggleWobble(true);
 				}
 			}, 50);
 		}
@@ -651,7 +651,7 @@ public class CellTouchListener implements View.OnTouchListener {
 					attemptClaimDrag(pagerAdapter.fragments
 							.get(MainActivity.pageToScroll).grid);
 					if (!MainActivity.folderIsEnlarge)
-						MainActivity.mAdapter.toggleWobbel(true);
+						MainActivity.mAdapter.toggleWobble(true);
 					if (MainActivity.folderIsEnlarge) { 
 						((FolderAdapter) ((GridView) pagerAdapter.fragments
 								.get(MainActivity.pageToScroll).grid.getChildAt(MainActivity.folderPosition)
@@ -663,7 +663,7 @@ public class CellTouchListener implements View.OnTouchListener {
 				} catch (Exception err) {
 					err.printStackTrace();
 					MainActivity.handler.post(MainActivity.refreshPages);
-					pagerAdapter.toggleWobbel(false);			
+					pagerAdapter.toggleWobble(false);			
 				}
 		}
 	}

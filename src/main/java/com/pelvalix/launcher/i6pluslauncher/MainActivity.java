@@ -36,7 +36,7 @@ public class MainActivity extends FragmentActivity {
 	static PackageManager pm;
 	static Handler handler;
 	static boolean portrait, aboveApi11, smallScreen, editState, movingState, folderIsEnlarge;
-	static int widthScreen, heightPager, appsPerScreen, culmns, pageToScroll, folderPosition;
+	static int widthScreen, heightPager, appsPerScreen, columns, pageToScroll, folderPosition;
 	static ArrayList<ArrayList<Cell>> launcherCells;
 	static MyPagerAdapter mAdapter;
 	static CellTouchListener cellListener;
@@ -89,9 +89,9 @@ public class MainActivity extends FragmentActivity {
 				- getResources().getDimensionPixelSize(R.dimen.dock_height);
 		smallScreen = dm.heightPixels / dm.density < 600;
 		appsPerScreen = smallScreen ? 16 : 20;
-		culmns = appsPerScreen / 4;
-		int columns = dm.widthPixels < dm.heightPixels ? 4 : culmns;
-		mParams = new GridView.LayoutParams(widthScreen / columns, heightPager / (appsPerScreen / columns));
+		columns = appsPerScreen / 4;
+		int gridColumns = dm.widthPixels < dm.heightPixels ? 4 : columns;
+		mParams = new GridView.LayoutParams(widthScreen / gridColumns, heightPager / (appsPerScreen / gridColumns));
 
 		pageIndicator = findViewById(R.id.titles);
 		pager = (MyViewPager) findViewById(R.id.pager);
@@ -142,7 +142,7 @@ public class MainActivity extends FragmentActivity {
 					.getAdapter()).setAnimation(false);
 			Utils.animateExpandFolderOut(page, folderPosition);
 		} else if (editState) {
-			mAdapter.toggleWobbel(false);
+			mAdapter.toggleWobble(false);
 		}
 	}
 

@@ -70,7 +70,7 @@ public class MyPagerAdapter extends FragmentPagerAdapter {
 		return POSITION_NONE;
 	}
 
-	public void toggleWobbel(Boolean state) {
+	public void toggleWobble(Boolean state) {
 		
 		try {
 			MainActivity.editState = state;

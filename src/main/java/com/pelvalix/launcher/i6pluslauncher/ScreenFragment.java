@@ -80,7 +80,7 @@ public class ScreenFragment extends Fragment {
 		
 		// A page created while editing starts wobbling at once.
 		if(MainActivity.editState) {
-			MainActivity.mAdapter.toggleWobbel(true);
+			MainActivity.mAdapter.toggleWobble(true);
 		}
 	
 		setCellsArray(); 
@@ -88,7 +88,7 @@ public class ScreenFragment extends Fragment {
 		View rootView = inflater.inflate(R.layout.grid_view, container, false);
 		grid = (GridView)rootView.findViewById(R.id.grid);
 		if(!MainActivity.portrait)
-			grid.setNumColumns(MainActivity.culmns);
+			grid.setNumColumns(MainActivity.columns);
 		adapter = new GridAdapter(cellsToGrid, size);
 		grid.setAdapter(adapter);
 		

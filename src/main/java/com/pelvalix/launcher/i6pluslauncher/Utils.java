@@ -35,7 +35,7 @@ public class Utils {
 	static ArrayList<String> namesList;
 	static ArrayList<Drawable> iconsList;
 	
-	static String[] packgesNamesForFrontPage = {
+	static String[] packageNamesForFrontPage = {
 		"com.google.android.youtube", 
 		"com.android.calendar", "com.google.android.apps.genie.geniewidget",
 		"com.android.deskclock", "com.google.android.apps.maps", "com.google.android.keep", "com.android.vending", "com.htc.calendar" };
@@ -255,7 +255,7 @@ public class Utils {
 	/**
 	 * The method removes non existing apps from library
 	 * */
-	static void checkIfPackagereomoved(ArrayList<ArrayList<Cell>> launcherCells) {
+	static void checkIfPackageRemoved(ArrayList<ArrayList<Cell>> launcherCells) {
 		String name = null;
 		for (int i = 0; i < launcherCells.size(); i++) {
 			ArrayList<Cell> cells = launcherCells.get(i);
@@ -281,7 +281,7 @@ public class Utils {
 						}
 						// After an exception the whole structure is walked again from the start,
 						// so one call can recurse once for each failing package.
-						checkIfPackagereomoved(launcherCells);
+						checkIfPackageRemoved(launcherCells);
 					}
 				}
 			}
@@ -376,7 +376,7 @@ public class Utils {
 
 	static void setIcons(ArrayList<ArrayList<Cell>> LauncherCells, List<ResolveInfo> infos) {
 
-		checkIfPackagereomoved(LauncherCells);
+		checkIfPackageRemoved(LauncherCells);
 		ArrayList<String> labels = new ArrayList<>();
 		for (int j = 0; j < infos.size(); j++) {
 			labels.add(infos.get(j).loadLabel(MainActivity.pm).toString());
@@ -468,7 +468,7 @@ public class Utils {
 				((Activity) MainActivity.ctx).findViewById(R.id.strip_bar).setVisibility(View.VISIBLE);
 				MainActivity.pageIndicator.setVisibility(View.VISIBLE);
 				if (!MainActivity.movingState) {
-					MainActivity.mAdapter.toggleWobbel(false);
+					MainActivity.mAdapter.toggleWobble(false);
 				}
 			}
 		}, AnimationDuration);
