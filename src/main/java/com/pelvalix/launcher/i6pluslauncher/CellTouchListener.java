@@ -53,7 +53,7 @@ public class CellTouchListener implements View.OnTouchListener {
 	TextView textToMove;
 	ImageView iconToMove;
 	RelativeLayout.LayoutParams params;
-	int AnimationDuration;
+	int animationDuration;
 	MyViewPager pager;
 	final  int gone = ViewGroup.GONE;
 	final  int invisible = ViewGroup.INVISIBLE;
@@ -76,7 +76,7 @@ public class CellTouchListener implements View.OnTouchListener {
 		iconToMove = (ImageView) containerToMove.findViewById(R.id.icon);
 		iconWidth = 0;
 		cellWidth = 0;
-		AnimationDuration = ctx.getResources().getInteger(android.R.integer.config_longAnimTime);
+		animationDuration = ctx.getResources().getInteger(android.R.integer.config_longAnimTime);
 	}
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
@@ -381,7 +381,7 @@ public class CellTouchListener implements View.OnTouchListener {
 					Cell nc = new Cell(MainActivity.launcherCells.size(), 0, icon, packageName, label, system);
 					cells.add(nc);
 					MainActivity.launcherCells.add(cells);
-					MainActivity.set_pacs(false);
+					MainActivity.setPackages(false);
 				}
 				pager.setPagingEnabled(true);
 				MainActivity.folderIsEnlarge = false;
@@ -570,7 +570,7 @@ public class CellTouchListener implements View.OnTouchListener {
 					0,
 					-(thumbView.getTop() - MainActivity.heightPager/factorMove));
 			AnimatorSet scaleUp = new AnimatorSet();
-			scaleUp.setDuration(AnimationDuration);
+			scaleUp.setDuration(animationDuration);
 			scaleUp.play(scaleDownX).with(scaleDownY).with(moveX).with(moveY);
 			scaleUp.start();
 		} else {
@@ -591,7 +591,7 @@ public class CellTouchListener implements View.OnTouchListener {
 							0,
 							-(thumbView.getTop() - MainActivity.heightPager/factorMove - cellHeight/2));
 			com.nineoldandroids.animation.AnimatorSet scaleUp = new com.nineoldandroids.animation.AnimatorSet();
-			scaleUp.setDuration(AnimationDuration);
+			scaleUp.setDuration(animationDuration);
 			scaleUp.play(scaleDownX).with(scaleDownY).with(moveX).with(moveY);
 			scaleUp.start();
 		}
@@ -611,7 +611,7 @@ public class CellTouchListener implements View.OnTouchListener {
 					pagerAdapter.fragments.get(MainActivity.pageToScroll).setCellsArray();
 				}
 			}
-		}, AnimationDuration);
+		}, animationDuration);
 		// Set here so that later touches treat the folder as open before the animation has run.
 		MainActivity.folderIsEnlarge = true;
 		if (MainActivity.movingState) {

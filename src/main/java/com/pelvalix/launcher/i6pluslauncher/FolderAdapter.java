@@ -85,7 +85,7 @@ class FolderAdapter extends BaseAdapter {
 			}
 			else {
 				cells = new ArrayList<RelativeLayout>();
-				Initialize(parent);
+				initialize(parent);
 			}
 		}
 		// Only reached with an empty icon list, where cells is empty too, so get(0) would throw.
@@ -100,7 +100,7 @@ class FolderAdapter extends BaseAdapter {
 		return cell;
 	}
 
-	private void Initialize(ViewGroup parent){
+	private void initialize(ViewGroup parent){
 		
 		RelativeLayout cell;
 		

@@ -17,13 +17,13 @@ import java.util.ArrayList;
  */
 public class GridAdapter extends BaseAdapter {
 	ArrayList<RelativeLayout> cells;
-	int size, AnimationDuration;
+	int size, animationDuration;
 	
 	@SuppressLint("Recycle")
 	public GridAdapter(ArrayList<RelativeLayout> cells, int size) {
 		this.cells = cells;
 		this.size = size;
-		AnimationDuration = MainActivity.ctx.getResources().getInteger(android.R.integer.config_longAnimTime);
+		animationDuration = MainActivity.ctx.getResources().getInteger(android.R.integer.config_longAnimTime);
 	}
 	
 	@Override
@@ -83,14 +83,14 @@ public class GridAdapter extends BaseAdapter {
             ObjectAnimator anim1 = ObjectAnimator.ofFloat(cell, "translationX", 0,  -(cell.getLeft()-MainActivity.widthScreen*4f));
             ObjectAnimator anim2 = ObjectAnimator.ofFloat(cell, "translationY", 0,  -(cell.getTop()-MainActivity.heightPager*4));
             AnimatorSet scaleDown = new AnimatorSet();
-            scaleDown.setDuration(AnimationDuration);
+            scaleDown.setDuration(animationDuration);
             scaleDown.play(anim1).with(anim2);
             scaleDown.start();
         }else{
         	com.nineoldandroids.animation.ObjectAnimator anim1 = com.nineoldandroids.animation.ObjectAnimator.ofFloat(cell, "translationX", 0,  -(cell.getLeft()-MainActivity.widthScreen*4f));
             com.nineoldandroids.animation.ObjectAnimator anim2 = com.nineoldandroids.animation.ObjectAnimator.ofFloat(cell, "translationY", 0,  -(cell.getTop()-MainActivity.heightPager*4));
             com.nineoldandroids.animation.AnimatorSet scaleDown = new com.nineoldandroids.animation.AnimatorSet();
-            scaleDown.setDuration(AnimationDuration); 
+            scaleDown.setDuration(animationDuration); 
             scaleDown.play(anim1).with(anim2);
             scaleDown.start();
         }
@@ -122,14 +122,14 @@ public class GridAdapter extends BaseAdapter {
             ObjectAnimator anim1 = ObjectAnimator.ofFloat(cell, "translationX", 0);
             ObjectAnimator anim2 = ObjectAnimator.ofFloat(cell, "translationY", 0);
             AnimatorSet scaleDown = new AnimatorSet();
-            scaleDown.setDuration(AnimationDuration);
+            scaleDown.setDuration(animationDuration);
             scaleDown.play(anim1).with(anim2);
             scaleDown.start();
         }else{
         	com.nineoldandroids.animation.ObjectAnimator anim1 = com.nineoldandroids.animation.ObjectAnimator.ofFloat(cell, "translationX", 0);
             com.nineoldandroids.animation.ObjectAnimator anim2 = com.nineoldandroids.animation.ObjectAnimator.ofFloat(cell, "translationY", 0);
             com.nineoldandroids.animation.AnimatorSet scaleDown = new com.nineoldandroids.animation.AnimatorSet();
-            scaleDown.setDuration(AnimationDuration); 
+            scaleDown.setDuration(animationDuration); 
             scaleDown.play(anim1).with(anim2);
             scaleDown.start();
         }
@@ -145,7 +145,7 @@ public class GridAdapter extends BaseAdapter {
             ObjectAnimator anim3 = ObjectAnimator.ofFloat(v, "translationX", 0);
             ObjectAnimator anim4 = ObjectAnimator.ofFloat(v, "translationY", 0);
             AnimatorSet scaleDown = new AnimatorSet();
-            scaleDown.setDuration(AnimationDuration);
+            scaleDown.setDuration(animationDuration);
             scaleDown.play(anim1).with(anim2).with(anim3).with(anim4);
             scaleDown.start();
         }else{
@@ -154,7 +154,7 @@ public class GridAdapter extends BaseAdapter {
             com.nineoldandroids.animation.ObjectAnimator anim3 = com.nineoldandroids.animation.ObjectAnimator.ofFloat(v, "translationX", 0);
             com.nineoldandroids.animation.ObjectAnimator anim4 = com.nineoldandroids.animation.ObjectAnimator.ofFloat(v, "translationY", 0);
             com.nineoldandroids.animation.AnimatorSet scaleDown = new com.nineoldandroids.animation.AnimatorSet();
-            scaleDown.setDuration(AnimationDuration); 
+            scaleDown.setDuration(animationDuration); 
             scaleDown.play(anim1).with(anim2).with(anim3).with(anim4);
             scaleDown.start();
         }  

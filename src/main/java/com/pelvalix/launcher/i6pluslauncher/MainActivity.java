@@ -48,7 +48,7 @@ public class MainActivity extends FragmentActivity {
 	static Runnable refreshPages = new Runnable() {
 		@Override
 		public void run() {
-			set_pacs(false);
+			setPackages(false);
 		}
 	};
 
@@ -62,7 +62,7 @@ public class MainActivity extends FragmentActivity {
 					savePages();
 				}
 			} else {
-				set_pacs(true);
+				setPackages(true);
 			}
 		}
 	};
@@ -101,7 +101,7 @@ public class MainActivity extends FragmentActivity {
 		}
 		mAdapter = new MyPagerAdapter(this, getSupportFragmentManager(), 1);
 		cellListener = new CellTouchListener(mAdapter, this);
-		set_pacs(true);
+		setPackages(true);
 		pager.setAdapter(mAdapter);
 		pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
@@ -151,12 +151,12 @@ public class MainActivity extends FragmentActivity {
 	 * with room, or on a new one; the saved pages are loaded first on a new start. The pages are
 	 * then saved and shown again.
 	 */
-	static void set_pacs(boolean readApps) {
+	static void setPackages(boolean readApps) {
 		if (readApps) {
 			Intent main = new Intent(Intent.ACTION_MAIN, null);
 			main.addCategory(Intent.CATEGORY_LAUNCHER);
 			ArrayList<ResolveInfo> apps = new ArrayList<ResolveInfo>(pm.queryIntentActivities(main, 0));
-			Utils.exchange_sort(apps);
+			Utils.exchangeSort(apps);
 			if (launcherCells == null) {
 				try {
 					launcherCells = Utils.load(CELLS_FILE);

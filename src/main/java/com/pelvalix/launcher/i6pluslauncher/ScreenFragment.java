@@ -198,7 +198,7 @@ public class ScreenFragment extends Fragment {
 	        }
 		}catch(NullPointerException e) {
 			e.printStackTrace();
-			MainActivity.set_pacs(false);
+			MainActivity.setPackages(false);
 		}
 	}
 

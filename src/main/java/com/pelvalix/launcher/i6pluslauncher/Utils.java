@@ -73,7 +73,7 @@ public class Utils {
 	/**
 	 * The method sort list of apps alphabetically
 	 * */
-	public static void exchange_sort(ArrayList<ResolveInfo> list) {
+	public static void exchangeSort(ArrayList<ResolveInfo> list) {
 		// Pairwise compare-and-swap, O(n^2) label loads; an empty or one-item list skips the loop
 		// because size()-1 is at most 0.
 		for(int i=0; i<list.size()-1; i++)
@@ -374,15 +374,15 @@ public class Utils {
 		}
 	}
 
-	static void setIcons(ArrayList<ArrayList<Cell>> LauncherCells, List<ResolveInfo> infos) {
+	static void setIcons(ArrayList<ArrayList<Cell>> launcherCells, List<ResolveInfo> infos) {
 
-		checkIfPackageRemoved(LauncherCells);
+		checkIfPackageRemoved(launcherCells);
 		ArrayList<String> labels = new ArrayList<>();
 		for (int j = 0; j < infos.size(); j++) {
 			labels.add(infos.get(j).loadLabel(MainActivity.pm).toString());
 		}
-		for (int i = 0; i < LauncherCells.size(); i++) {
-			ArrayList<Cell> cells = LauncherCells.get(i);
+		for (int i = 0; i < launcherCells.size(); i++) {
+			ArrayList<Cell> cells = launcherCells.get(i);
 			for (int j = 0; j < cells.size(); j++) {
 				Cell cell = cells.get(j);
 				cell.icons = new ArrayList<>();
@@ -458,7 +458,7 @@ public class Utils {
 	static void animateExpandFolderOut(final ScreenFragment frag, final int folderPosition) {
 	
 		final RelativeLayout view = frag.cellsToGrid.get(folderPosition);
-		final int AnimationDuration = MainActivity.ctx.getResources().getInteger(android.R.integer.config_longAnimTime);
+		final int animationDuration = MainActivity.ctx.getResources().getInteger(android.R.integer.config_longAnimTime);
 		((GridAdapter) MainActivity.mAdapter.fragments.get(MainActivity.pageToScroll).grid.getAdapter()).moveInItems(view);
 		// The bars come back and wobble stops only after the long animation time, so the fold-in
 		// animation can finish first.
@@ -471,7 +471,7 @@ public class Utils {
 					MainActivity.mAdapter.toggleWobble(false);
 				}
 			}
-		}, AnimationDuration);
+		}, animationDuration);
 	}
 
 	static void refreshAllGrids() {

@@ -136,7 +136,7 @@ public class EditModeTest {
         for (int i = 0; i < 3; i++)
             join(folder, page.remove(1));
         folder.folderName = "Folder";
-        MainActivity.set_pacs(false);
+        MainActivity.setPackages(false);
 
         Apps.uninstall("org.B");
         Apps.broadcast(Intent.ACTION_PACKAGE_REMOVED, "org.B");
