@@ -69,11 +69,12 @@ public class CameraView extends SurfaceView implements
     }
 
     /**
-     * Only releases when b is true; the view is then hidden so no preview surface stays on screen.
+     * Only releases when finishing is true; the view is then hidden so no preview surface stays on
+     * screen.
      */
-    public void releaseCamera(boolean b) {
+    public void releaseCamera(boolean finishing) {
         try {
-            if (b && (mCamera != null)) {
+            if (finishing && (mCamera != null)) {
                 mCamera.release();
                 setVisibility(GONE);
             }

@@ -32,20 +32,20 @@ public class Cell implements Serializable {
     /**
      * Every constructor adds exactly one entry to each parallel list, keeping their sizes equal.
      */
-    public Cell(int pageInd, int rectInd, Drawable ico, String pck, String label, boolean isSystem) {
-        pages.add(pageInd);
-        positions.add(rectInd);
-        icons.add(Utils.drawableToBitmap(ico));
-        packageNames.add(pck);
+    public Cell(int page, int position, Drawable icon, String packageName, String label, boolean isSystem) {
+        pages.add(page);
+        positions.add(position);
+        icons.add(Utils.drawableToBitmap(icon));
+        packageNames.add(packageName);
         labels.add(label);
         this.isSystem.add(isSystem);
     }
 
-    public Cell(int pageInd, int rectInd, Bitmap ico, String pck, String label, boolean isSystem) {
-        pages.add(pageInd);
-        positions.add(rectInd);
-        icons.add(ico);
-        packageNames.add(pck);
+    public Cell(int page, int position, Bitmap icon, String packageName, String label, boolean isSystem) {
+        pages.add(page);
+        positions.add(position);
+        icons.add(icon);
+        packageNames.add(packageName);
         labels.add(label);
         this.isSystem.add(isSystem);
     }

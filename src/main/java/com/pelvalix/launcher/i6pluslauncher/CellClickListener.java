@@ -22,11 +22,11 @@ public class CellClickListener implements View.OnClickListener {
      * When true, the next failed launch shows a StartApp ad; when false, a MobileCore
      * interstitial. It flips after each.
      */
-    boolean jump;
+    boolean startAppNext;
 
     public CellClickListener() {
         startAppAd = new StartAppAd(MainActivity.ctx);
-        jump = true;
+        startAppNext = true;
     }
 
     @Override
@@ -39,35 +39,35 @@ public class CellClickListener implements View.OnClickListener {
             MainActivity.ctx.startActivity(intent);
         } else {
             Object obj = v.getTag();
-            Intent appPack;
+            Intent intent;
             // In edit mode a tap opens the item menu instead of launching.
             if (!MainActivity.editState) {
-                appPack = new Intent();
+                intent = new Intent();
                 if (obj instanceof Cell) {
-                    appPack = MainActivity.pm.getLaunchIntentForPackage(((Cell) obj).packageNames.get(0));
+                    intent = MainActivity.pm.getLaunchIntentForPackage(((Cell) obj).packageNames.get(0));
                 } else if (obj instanceof Integer)//folder content
                 {
                     View parent = (View) v.getParent();
                     Cell pac = (Cell) parent.getTag();
-                    appPack = MainActivity.pm.getLaunchIntentForPackage(pac.packageNames.get((Integer) obj));
+                    intent = MainActivity.pm.getLaunchIntentForPackage(pac.packageNames.get((Integer) obj));
                 } else {
                     // Any other tag is a front page label string and maps to a fixed intent.
-                    appPack = getIntentForFirstPage(MainActivity.pm, (String) obj);
+                    intent = getIntentForFirstPage(MainActivity.pm, (String) obj);
                 }
-                // appPack can be null when a package has no launch intent or a label has no
+                // intent can be null when a package has no launch intent or a label has no
                 // mapping; startActivity then throws and the catch shows an ad instead.
                 try {
-                    MainActivity.ctx.startActivity(appPack);
+                    MainActivity.ctx.startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                     // nothing to launch: show an interstitial, alternating between the two ad networks
-                    if (jump) {
+                    if (startAppNext) {
                         startAppAd.showAd();
                         startAppAd.loadAd();
-                        jump = false;
+                        startAppNext = false;
                     } else {
                         MobileCore.showInterstitial((Activity) MainActivity.ctx, null);
-                        jump = true;
+                        startAppNext = true;
                     }
                 }
             } else {
@@ -90,22 +90,22 @@ public class CellClickListener implements View.OnClickListener {
      * Returns null for labels with no mapping, such as Passbook, Stocks, FaceTime, Game Center and
      * Newsstand.
      */
-    private Intent getIntentForFirstPage(PackageManager pmForListener, String str) {
-        Intent appPack = null;
+    private Intent getIntentForFirstPage(PackageManager pm, String label) {
+        Intent intent = null;
         int i = 0;
-        switch (str) {
+        switch (label) {
             case "Passbook":
                 break;
             case "Settings":
-                appPack = new Intent(Settings.ACTION_SETTINGS);
+                intent = new Intent(Settings.ACTION_SETTINGS);
 
                 break;
             case "Calendar":
                 // Tries entry 1 of the front page package list, then entry 7.
-                appPack = pmForListener.getLaunchIntentForPackage(Utils.packageNamesForFrontPage[1]);
+                intent = pm.getLaunchIntentForPackage(Utils.packageNamesForFrontPage[1]);
 
-                if (appPack == null) {
-                    appPack = pmForListener.getLaunchIntentForPackage(Utils.packageNamesForFrontPage[7]);
+                if (intent == null) {
+                    intent = pm.getLaunchIntentForPackage(Utils.packageNamesForFrontPage[7]);
                 }
 
                 break;
@@ -114,27 +114,27 @@ public class CellClickListener implements View.OnClickListener {
                 // intent; the array must have at least one entry, since the do loop reads index 0
                 // before checking the length.
                 do {
-                    appPack = pmForListener.getLaunchIntentForPackage(Utils.clocksPcks[i]);
+                    intent = pm.getLaunchIntentForPackage(Utils.clocksPcks[i]);
                     Log.i("LOG", Integer.toString(i));
                     i++;
-                } while ((i < Utils.clocksPcks.length) && (appPack == null));
+                } while ((i < Utils.clocksPcks.length) && (intent == null));
 
                 break;
             case "Weather":
 
                 do {
-                    appPack = pmForListener.getLaunchIntentForPackage(Utils.weatherPcks[i]);
+                    intent = pm.getLaunchIntentForPackage(Utils.weatherPcks[i]);
                     Log.i("LOG", Integer.toString(i));
                     i++;
-                } while ((i < Utils.weatherPcks.length) && (appPack == null));
+                } while ((i < Utils.weatherPcks.length) && (intent == null));
                 // If no weather app is installed, a web page opens instead.
-                if (appPack == null) {
-                    appPack = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.weather.com/"));
+                if (intent == null) {
+                    intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.weather.com/"));
                     Log.i("LOG", "null");
                 }
                 break;
             case "Photos":
-                appPack = new Intent(Intent.ACTION_VIEW, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                intent = new Intent(Intent.ACTION_VIEW, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
                 break;
             case "Stocks":
@@ -142,44 +142,44 @@ public class CellClickListener implements View.OnClickListener {
             case "FaceTime":
                 break;
             case "Videos":
-                appPack = pmForListener.getLaunchIntentForPackage(Utils.packageNamesForFrontPage[0]);
+                intent = pm.getLaunchIntentForPackage(Utils.packageNamesForFrontPage[0]);
 
                 break;
             case "Notes":
                 do {
-                    appPack = pmForListener.getLaunchIntentForPackage(Utils.notesPcks[i]);
+                    intent = pm.getLaunchIntentForPackage(Utils.notesPcks[i]);
                     i++;
-                } while ((i < Utils.notesPcks.length) && (appPack == null));
+                } while ((i < Utils.notesPcks.length) && (intent == null));
                 // If no notes app matched, null is returned.
                 break;
             case "Maps":
-                appPack = pmForListener.getLaunchIntentForPackage(Utils.packageNamesForFrontPage[4]);
-                if (appPack == null) {
-                    appPack = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.google.com/maps"));
+                intent = pm.getLaunchIntentForPackage(Utils.packageNamesForFrontPage[4]);
+                if (intent == null) {
+                    intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.google.com/maps"));
                 }
 
                 break;
             case "Messages":
                 String SMS_MIME_TYPE = "vnd.android-dir/mms-sms";
-                appPack = new Intent(Intent.ACTION_MAIN);
-                appPack.setType(SMS_MIME_TYPE);
+                intent = new Intent(Intent.ACTION_MAIN);
+                intent.setType(SMS_MIME_TYPE);
                 break;
             case "Game Center":
                 break;
             case "Music":
-                appPack = new Intent(MediaStore.INTENT_ACTION_MUSIC_PLAYER);
+                intent = new Intent(MediaStore.INTENT_ACTION_MUSIC_PLAYER);
                 break;
             case "iTunes":
-                appPack = pmForListener.getLaunchIntentForPackage(Utils.packageNamesForFrontPage[6]);
-                if (appPack == null) {
-                    appPack = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store"));
+                intent = pm.getLaunchIntentForPackage(Utils.packageNamesForFrontPage[6]);
+                if (intent == null) {
+                    intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store"));
                 }
 
                 break;
             case "Store":
-                appPack = pmForListener.getLaunchIntentForPackage(Utils.packageNamesForFrontPage[6]);
-                if (appPack == null) {
-                    appPack = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store"));
+                intent = pm.getLaunchIntentForPackage(Utils.packageNamesForFrontPage[6]);
+                if (intent == null) {
+                    intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store"));
                 }
 
                 break;
@@ -187,11 +187,11 @@ public class CellClickListener implements View.OnClickListener {
                 break;
             // No break here, so control falls through to default and returns entry 1's intent.
             case "Reminders":
-                appPack = pmForListener.getLaunchIntentForPackage(Utils.packageNamesForFrontPage[1]);
+                intent = pm.getLaunchIntentForPackage(Utils.packageNamesForFrontPage[1]);
 
             default:
                 break;
         }
-        return appPack;
+        return intent;
     }
 }

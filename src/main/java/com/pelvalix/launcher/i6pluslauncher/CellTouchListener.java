@@ -45,7 +45,7 @@ public class CellTouchListener implements View.OnTouchListener {
 	int sourcePage;
 	MyPagerAdapter pagerAdapter;
 	private long startTime;
-	private View fingerToHighlight;
+	private View cellToHighlight;
 	GestureDetectorCompat gestureDetector;
 	RelativeLayout containerToHide;
 	RelativeLayout containerToMove;
@@ -202,18 +202,18 @@ public class CellTouchListener implements View.OnTouchListener {
 		
 		if (view!=null) {
 			// A finger that slides straight onto another icon starts the timer again for that one.
-			if (startTime == 0 || view != fingerToHighlight) {
-				if (fingerToHighlight != null)
-					fingerToHighlight.setBackgroundColor(Color.TRANSPARENT);
+			if (startTime == 0 || view != cellToHighlight) {
+				if (cellToHighlight != null)
+					cellToHighlight.setBackgroundColor(Color.TRANSPARENT);
 				MainActivity.handler.removeCallbacks(checkStandOnIcon);
 				startTime = e.getEventTime();
-				fingerToHighlight = view;
+				cellToHighlight = view;
 				MainActivity.handler.post(checkStandOnIcon);
 			}
 		} else {
 			startTime = 0;
-			if (fingerToHighlight != null)
-				fingerToHighlight.setBackgroundColor(Color.TRANSPARENT);
+			if (cellToHighlight != null)
+				cellToHighlight.setBackgroundColor(Color.TRANSPARENT);
 			MainActivity.handler.removeCallbacks(checkStandOnIcon);
 		}
 	}
@@ -233,20 +233,20 @@ public class CellTouchListener implements View.OnTouchListener {
 		Long currentTime = SystemClock.uptimeMillis();
 		if (currentTime - startTime > 1500) {
 			startTime = 0;
-			String appName = (String) ((TextView) fingerToHighlight
+			String appName = (String) ((TextView) cellToHighlight
 					.findViewById(R.id.text)).getText();
 			// The id is reset so the cell is not taken for highlighted later.
-			fingerToHighlight.setId(notHighlightedCell);
-			fingerToHighlight.setBackgroundColor(Color.TRANSPARENT);
+			cellToHighlight.setId(notHighlightedCell);
+			cellToHighlight.setBackgroundColor(Color.TRANSPARENT);
 			prepareTheFolder(appName);
 			pagerAdapter.fragments.get(MainActivity.pageToScroll)
-					.populateFolderCell((RelativeLayout) fingerToHighlight,
-							(Cell) fingerToHighlight.getTag());
-			expandFolder(fingerToHighlight, ((Cell) fingerToHighlight.getTag()).positions.get(0));
+					.populateFolderCell((RelativeLayout) cellToHighlight,
+							(Cell) cellToHighlight.getTag());
+			expandFolder(cellToHighlight, ((Cell) cellToHighlight.getTag()).positions.get(0));
 			MainActivity.handler.removeCallbacks(checkStandOnIcon);
 		} else {
 			if (currentTime - startTime > 700)
-				fingerToHighlight.setBackgroundColor(Color.WHITE);
+				cellToHighlight.setBackgroundColor(Color.WHITE);
 			MainActivity.handler.postDelayed(checkStandOnIcon, 200);
 		}
 
@@ -508,7 +508,7 @@ public class CellTouchListener implements View.OnTouchListener {
 	 * then drops it from the page. A page left empty is removed, and the pages are refreshed.
 	 */
 	public void prepareTheFolder(String appName) {
-		Cell cellBecameFolder = (Cell) fingerToHighlight.getTag(); 
+		Cell cellBecameFolder = (Cell) cellToHighlight.getTag(); 
 		Cell cellJoinToFolder = (Cell) containerToHide.getTag();
 		cellBecameFolder.iconWidth = iconWidth;
 		cellBecameFolder.iconHeight = iconHeight;
@@ -556,9 +556,9 @@ public class CellTouchListener implements View.OnTouchListener {
 
 		// Enlarge the folder cell and move it towards the centre of the screen
 		if (MainActivity.aboveApi11) {
-			ObjectAnimator scaleDownX = ObjectAnimator.ofFloat(thumbView,
+			ObjectAnimator scaleUpX = ObjectAnimator.ofFloat(thumbView,
 					"scaleX", factorScale);
-			ObjectAnimator scaleDownY = ObjectAnimator.ofFloat(thumbView,
+			ObjectAnimator scaleUpY = ObjectAnimator.ofFloat(thumbView,
 					"scaleY", factorScale);
 			// The move takes the cell's left edge to half a cell left of the screen centre.
 			ObjectAnimator moveX = ObjectAnimator.ofFloat(thumbView,
@@ -571,12 +571,12 @@ public class CellTouchListener implements View.OnTouchListener {
 					-(thumbView.getTop() - MainActivity.heightPager/factorMove));
 			AnimatorSet scaleUp = new AnimatorSet();
 			scaleUp.setDuration(animationDuration);
-			scaleUp.play(scaleDownX).with(scaleDownY).with(moveX).with(moveY);
+			scaleUp.play(scaleUpX).with(scaleUpY).with(moveX).with(moveY);
 			scaleUp.start();
 		} else {
-			com.nineoldandroids.animation.ObjectAnimator scaleDownX = com.nineoldandroids.animation.ObjectAnimator
+			com.nineoldandroids.animation.ObjectAnimator scaleUpX = com.nineoldandroids.animation.ObjectAnimator
 					.ofFloat(thumbView, "scaleX", factorScale);
-			com.nineoldandroids.animation.ObjectAnimator scaleDownY = com.nineoldandroids.animation.ObjectAnimator
+			com.nineoldandroids.animation.ObjectAnimator scaleUpY = com.nineoldandroids.animation.ObjectAnimator
 					.ofFloat(thumbView, "scaleY", factorScale);
 			com.nineoldandroids.animation.ObjectAnimator moveX = com.nineoldandroids.animation.ObjectAnimator
 					.ofFloat(
@@ -592,7 +592,7 @@ public class CellTouchListener implements View.OnTouchListener {
 							-(thumbView.getTop() - MainActivity.heightPager/factorMove - cellHeight/2));
 			com.nineoldandroids.animation.AnimatorSet scaleUp = new com.nineoldandroids.animation.AnimatorSet();
 			scaleUp.setDuration(animationDuration);
-			scaleUp.play(scaleDownX).with(scaleDownY).with(moveX).with(moveY);
+			scaleUp.play(scaleUpX).with(scaleUpY).with(moveX).with(moveY);
 			scaleUp.start();
 		}
 		MainActivity.handler.postDelayed(new Runnable() {

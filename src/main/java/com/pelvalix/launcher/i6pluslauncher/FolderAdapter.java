@@ -29,17 +29,17 @@ class FolderAdapter extends BaseAdapter {
 	AbsListView.LayoutParams params;
 	RelativeLayout.LayoutParams paramsX;
 	LayoutInflater inflater;
-	ScreenFragment ctx;
+	ScreenFragment fragment;
 	
-	public FolderAdapter(ScreenFragment context, LayoutInflater inflater, ArrayList<Bitmap> ic, ArrayList<Boolean> is,
-			ArrayList<String> labels, ArrayList<String> packages, AbsListView.LayoutParams gp){
-		this.icons = ic;
+	public FolderAdapter(ScreenFragment fragment, LayoutInflater inflater, ArrayList<Bitmap> icons, ArrayList<Boolean> isSystem,
+			ArrayList<String> labels, ArrayList<String> packages, AbsListView.LayoutParams params){
+		this.icons = icons;
 		this.labels = labels;
 		this.packages = packages;
-		this.isSystem = is;
-		this.params = gp;
+		this.isSystem = isSystem;
+		this.params = params;
 		this.inflater = inflater;
-		ctx = context;
+		this.fragment = fragment;
 		// Fixed 9x9 size for the remove badge on non-system apps.
 		paramsX = new RelativeLayout.LayoutParams(9,9);
 	}

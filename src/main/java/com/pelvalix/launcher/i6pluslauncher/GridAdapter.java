@@ -51,16 +51,16 @@ public class GridAdapter extends BaseAdapter {
 
 	@Override
 	public RelativeLayout getView(int position, View convertView, ViewGroup parent) {
-		View vv;
+		View cell;
 		try {
 			// A position beyond the list falls back to convertView, which may be null.
-			vv = cells.get(position);
+			cell = cells.get(position);
 		} catch (Exception e) {
 			e.printStackTrace();
-			vv = convertView;
+			cell = convertView;
 		}
 		
-		return (RelativeLayout) vv;
+		return (RelativeLayout) cell;
 	}
 
     /* move all cells except the given one away */
@@ -82,17 +82,17 @@ public class GridAdapter extends BaseAdapter {
             // current left and top, so every cell ends well off screen.
             ObjectAnimator anim1 = ObjectAnimator.ofFloat(cell, "translationX", 0,  -(cell.getLeft()-MainActivity.widthScreen*4f));
             ObjectAnimator anim2 = ObjectAnimator.ofFloat(cell, "translationY", 0,  -(cell.getTop()-MainActivity.heightPager*4));
-            AnimatorSet scaleDown = new AnimatorSet();
-            scaleDown.setDuration(animationDuration);
-            scaleDown.play(anim1).with(anim2);
-            scaleDown.start();
+            AnimatorSet moveAway = new AnimatorSet();
+            moveAway.setDuration(animationDuration);
+            moveAway.play(anim1).with(anim2);
+            moveAway.start();
         }else{
         	com.nineoldandroids.animation.ObjectAnimator anim1 = com.nineoldandroids.animation.ObjectAnimator.ofFloat(cell, "translationX", 0,  -(cell.getLeft()-MainActivity.widthScreen*4f));
             com.nineoldandroids.animation.ObjectAnimator anim2 = com.nineoldandroids.animation.ObjectAnimator.ofFloat(cell, "translationY", 0,  -(cell.getTop()-MainActivity.heightPager*4));
-            com.nineoldandroids.animation.AnimatorSet scaleDown = new com.nineoldandroids.animation.AnimatorSet();
-            scaleDown.setDuration(animationDuration); 
-            scaleDown.play(anim1).with(anim2);
-            scaleDown.start();
+            com.nineoldandroids.animation.AnimatorSet moveAway = new com.nineoldandroids.animation.AnimatorSet();
+            moveAway.setDuration(animationDuration); 
+            moveAway.play(anim1).with(anim2);
+            moveAway.start();
         }
     } 
     
@@ -121,17 +121,17 @@ public class GridAdapter extends BaseAdapter {
             // Animating to zero undoes the offset set by animate.
             ObjectAnimator anim1 = ObjectAnimator.ofFloat(cell, "translationX", 0);
             ObjectAnimator anim2 = ObjectAnimator.ofFloat(cell, "translationY", 0);
-            AnimatorSet scaleDown = new AnimatorSet();
-            scaleDown.setDuration(animationDuration);
-            scaleDown.play(anim1).with(anim2);
-            scaleDown.start();
+            AnimatorSet moveHome = new AnimatorSet();
+            moveHome.setDuration(animationDuration);
+            moveHome.play(anim1).with(anim2);
+            moveHome.start();
         }else{
         	com.nineoldandroids.animation.ObjectAnimator anim1 = com.nineoldandroids.animation.ObjectAnimator.ofFloat(cell, "translationX", 0);
             com.nineoldandroids.animation.ObjectAnimator anim2 = com.nineoldandroids.animation.ObjectAnimator.ofFloat(cell, "translationY", 0);
-            com.nineoldandroids.animation.AnimatorSet scaleDown = new com.nineoldandroids.animation.AnimatorSet();
-            scaleDown.setDuration(animationDuration); 
-            scaleDown.play(anim1).with(anim2);
-            scaleDown.start();
+            com.nineoldandroids.animation.AnimatorSet moveHome = new com.nineoldandroids.animation.AnimatorSet();
+            moveHome.setDuration(animationDuration); 
+            moveHome.play(anim1).with(anim2);
+            moveHome.start();
         }
     }
 

@@ -38,7 +38,7 @@ public class MyPagerAdapter extends FragmentPagerAdapter {
 		while(i>=fragments.size()){
 			Fragment fragment = new ScreenFragment();
 			Bundle args = new Bundle();
-			args.putInt("I", fragments.size());
+			args.putInt("pageIndex", fragments.size());
 			fragment.setArguments(args);
 			fragments.add((ScreenFragment)fragment);
 		}

@@ -38,7 +38,7 @@ public class ScreenFragment extends Fragment {
 	ArrayList<RelativeLayout> cellsToGrid;
 	Context ctx;
 	RelativeLayout.LayoutParams params;
-	int size, cellWidth, cellHeight, iconWidth, iconHeight, I, pageToScroll;
+	int size, cellWidth, cellHeight, iconWidth, iconHeight, pageIndex, pageToScroll;
 	MyViewPager pager;
 	GridAdapter adapter;
 	GridView grid;
@@ -73,7 +73,7 @@ public class ScreenFragment extends Fragment {
 		}
 		
 		// The page index comes from the argument set by MyPagerAdapter.getItem.
-		I = getArguments().getInt("I");
+		pageIndex = getArguments().getInt("pageIndex");
 		pager = (MyViewPager)((Activity)ctx).findViewById(R.id.pager);
 		iconWidth = 0;
 		cellWidth = 0;
@@ -92,7 +92,7 @@ public class ScreenFragment extends Fragment {
 		adapter = new GridAdapter(cellsToGrid, size);
 		grid.setAdapter(adapter);
 		
-		grid.setTag(I);
+		grid.setTag(pageIndex);
 
 		return rootView;
 	}
@@ -107,24 +107,24 @@ public class ScreenFragment extends Fragment {
 		try {
 			/* check how many items are on the current grid*/	
 			/* grid 0 shows the icons defined in the resources */
-			if(I==0){
+			if(pageIndex==0){
 				if(MainActivity.smallScreen)
 					size = MainActivity.appsPerScreen;
 				else
 					size = 18;
 			} else{
-				size = MainActivity.launcherCells.get(I-1).size();
+				size = MainActivity.launcherCells.get(pageIndex-1).size();
 			}
 	        
-	        LayoutInflater mInflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	        LayoutInflater inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	        Cell pac;
 
 			/* create each cell */
 
 	        for(int i=0; i<size; i++) {
-	        	cell = (RelativeLayout)mInflater.inflate(R.layout.cell, grid, false);
+	        	cell = (RelativeLayout)inflater.inflate(R.layout.cell, grid, false);
 
-	        	if(I == 0){
+	        	if(pageIndex == 0){
 	        		/* this is the first grid, which shows the icons defined in the resources */
 	        		if(containerToMove!=null)
 	        			((ImageView)containerToMove.findViewById(R.id.icon_x)).setImageDrawable(null);
@@ -154,7 +154,7 @@ public class ScreenFragment extends Fragment {
 	            	cell.setOnClickListener(new CellClickListener());
 	        	} else{
 	        		/* an additional grid */
-	        		pac = MainActivity.launcherCells.get(I-1).get(i);
+	        		pac = MainActivity.launcherCells.get(pageIndex-1).get(i);
 	        		// More than one package means a folder.
 	        		if(pac.packageNames.size()>1){
 	        			/* the cell is visualized as a folder */
@@ -182,7 +182,7 @@ public class ScreenFragment extends Fragment {
 	        }
 	        
 	        /* update the cell positions once the grid is laid out */
-	        if(I>0){
+	        if(pageIndex>0){
 		        // Delayed 100 ms so positions are read after layout.
 		        MainActivity.handler.postDelayed(new Runnable() {
 					public void run() {
@@ -246,11 +246,11 @@ public class ScreenFragment extends Fragment {
 		GridView grid = (GridView)cell.findViewById(R.id.icon_grid);
 		grid.setVisibility(View.VISIBLE);
 
-    	int padd = grid.getPaddingBottom();
+    	int padding = grid.getPaddingBottom();
 
 		// Each small icon is a third of the cell icon minus padding, e.g. 90 px with padding 6
 		// gives 24 px.
-		AbsListView.LayoutParams foldParams = new GridView.LayoutParams(pac.iconWidth/3-padd, pac.iconHeight/3-padd);
+		AbsListView.LayoutParams foldParams = new GridView.LayoutParams(pac.iconWidth/3-padding, pac.iconHeight/3-padding);
 
 
 		RoundedImageView iv = new RoundedImageView(MainActivity.ctx);

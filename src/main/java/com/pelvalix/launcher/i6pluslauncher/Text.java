@@ -51,7 +51,7 @@ public class Text extends Activity {
 			public void onClick(View v) {
 				MobileCore.showInterstitial(Text.this, new CallbackResponse() {
 					@Override
-					public void onConfirmation(TYPE arg0) {
+					public void onConfirmation(TYPE type) {
 						// The screen closes only when the interstitial reports confirmation; until
 						// then it stays open.
 						finish();
@@ -91,7 +91,7 @@ public class Text extends Activity {
 		// callback.
 		MobileCore.showInterstitial(Text.this, new CallbackResponse() {
 			@Override
-			public void onConfirmation(TYPE arg0) {
+			public void onConfirmation(TYPE type) {
 				finish();
 			}
 		});

@@ -110,16 +110,16 @@ public class Utils {
 	 * The method converts a given cell grid position to a position relative to the given page.
 	 * Returns index[]: index[0] is the relative position / 4 and index[1] is the relative position % 4.
 	 * */
-	static int[] convertPositionToRelativePosition(int pstn, int page) {
+	static int[] convertPositionToRelativePosition(int gridPosition, int page) {
 
 		int[] index = new int[2];
-		int position = pstn - MainActivity.appsPerScreen*page;
+		int position = gridPosition - MainActivity.appsPerScreen*page;
 		// Integer division already floors, so floor changes nothing; with 4 columns and 20 apps
-		// per screen, pstn 27 on page 1 gives position 7, so row 1, column 3.
-		int relativePage = (int) Math.floor(position/4);
-		int relativePosition = position%4;
-		index[0] = relativePage;
-		index[1] = relativePosition;
+		// per screen, gridPosition 27 on page 1 gives position 7, so row 1, column 3.
+		int row = (int) Math.floor(position/4);
+		int column = position%4;
+		index[0] = row;
+		index[1] = column;
 		
 		return index;
 	}
@@ -396,8 +396,8 @@ public class Utils {
 						try {
 							ApplicationInfo appInfo = MainActivity.pm.getApplicationInfo(cell.packageNames.get(z), 0);
 							cell.icons.add(Utils.drawableToBitmap(MainActivity.pm.getApplicationIcon(appInfo)));
-						} catch (PackageManager.NameNotFoundException ignored) {
-							ignored.printStackTrace();
+						} catch (PackageManager.NameNotFoundException e) {
+							e.printStackTrace();
 							cell.icons.add(null);
 						}
 					}
