@@ -91,7 +91,7 @@ class FolderAdapter extends BaseAdapter {
 		// Only reached with an empty icon list, where cells is empty too, so get(0) would throw.
 		if(getCount()==0){
 			cell = cells.get(0);
-			((TextView)cell.findViewById(R.id.text)).setVisibility(4);
+			((TextView)cell.findViewById(R.id.text)).setVisibility(View.INVISIBLE);
 			((GridView) parent).setNumColumns(1);
 			cell.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT));
 		} else{
@@ -138,7 +138,7 @@ class FolderAdapter extends BaseAdapter {
 			cell.setOnTouchListener(MainActivity.cellListener);
 			cell.setOnClickListener(listener);
 			cell.setTag(i);
-			cell.setId(0);
+			cell.setId(ScreenFragment.regularCell);
 			cell.setLayoutParams(params);
 			
 			cells.add(cell);

@@ -150,7 +150,7 @@ public class ScreenFragment extends Fragment {
 	        		cell.findViewById(R.id.progress).setVisibility(View.GONE);
 	        		cell.setTag(label);
 	                ((ImageView)cell.findViewById(R.id.icon_x)).setImageDrawable(null);
-	        		cell.setId(0);
+	        		cell.setId(regularCell);
 	            	cell.setOnClickListener(new CellClickListener());
 	        	} else{
 	        		/* an additional grid */
@@ -231,7 +231,7 @@ public class ScreenFragment extends Fragment {
 		}
 		
 		cell.setOnClickListener(new CellClickListener());
-		cell.setId(0);
+		cell.setId(regularCell);
 	}
 	
 	@SuppressLint("NewApi") void populateFolderCell(RelativeLayout cell, Cell pac) {

@@ -163,8 +163,8 @@ public class Utils {
 			cell.getGlobalVisibleRect(rect);
 			if(rect.contains(x, y) && cell.isShown()) {
 				View icon;
-				// A cell with id 1 holds its image in icon_grid instead of icon.
-				if (cell.getId() != 1) {
+				// A folder cell holds its image in icon_grid instead of icon.
+				if (cell.getId() != ScreenFragment.gridCell) {
 					icon = cell.findViewById(R.id.icon);
 				} else {
 					icon = cell.findViewById(R.id.icon_grid);
