@@ -26,7 +26,6 @@ public class CameraView extends SurfaceView implements
     }
 
     public void surfaceCreated(SurfaceHolder holder) {
-        mCamera = null;
         // A fresh camera is opened each time the surface is created, since surfaceDestroyed
         // released the previous one.
         mCamera = Utils.getCameraInstance();

@@ -42,7 +42,6 @@ public class CellClickListener implements View.OnClickListener {
             Intent intent;
             // In edit mode a tap opens the item menu instead of launching.
             if (!MainActivity.editState) {
-                intent = new Intent();
                 if (obj instanceof Cell) {
                     intent = MainActivity.pm.getLaunchIntentForPackage(((Cell) obj).packageNames.get(0));
                 } else if (obj instanceof Integer)//folder content

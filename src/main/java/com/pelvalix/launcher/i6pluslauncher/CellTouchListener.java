@@ -89,7 +89,7 @@ public class CellTouchListener implements View.OnTouchListener {
 		case MotionEvent.ACTION_DOWN:
 			// An invisible page indicator is taken to mean a folder is open; this is read fresh on
 			// every down.
-			MainActivity.folderIsEnlarge = MainActivity.pageIndicator.getVisibility() == invisible ? true : false;
+			MainActivity.folderIsEnlarge = MainActivity.pageIndicator.getVisibility() == invisible;
 			if (MainActivity.folderIsEnlarge) {
 				pager.setPagingEnabled(false);
 				if (v instanceof ImageView)
@@ -230,7 +230,7 @@ public class CellTouchListener implements View.OnTouchListener {
 	 */
 	private void checkTimeStandOnIcon() {
 
-		Long currentTime = SystemClock.uptimeMillis();
+		long currentTime = SystemClock.uptimeMillis();
 		if (currentTime - startTime > 1500) {
 			startTime = 0;
 			String appName = (String) ((TextView) cellToHighlight
@@ -286,7 +286,7 @@ public class CellTouchListener implements View.OnTouchListener {
 	 */
 	private void checkTimeStandInsideFolder() {
 
-		Long currentTime = SystemClock.uptimeMillis();
+		long currentTime = SystemClock.uptimeMillis();
 		if (currentTime - startTime > 1000) {
 			MainActivity.handler.removeCallbacks(checkStandInsideFolder);
 			RelativeLayout folderView = (RelativeLayout) pagerAdapter.fragments
@@ -295,7 +295,6 @@ public class CellTouchListener implements View.OnTouchListener {
 			Object tag = containerToHide.getTag();
 			int position;
 			if (tag instanceof Cell) {
-				tag = (Cell) containerToHide.getTag();
 				// The member's index is looked up by its label, so two members with the same label
 				// give the first match.
 				position = folder.labels.indexOf(((Cell) tag).labels.get(0));
@@ -415,7 +414,7 @@ public class CellTouchListener implements View.OnTouchListener {
 		if (containerToHide.getId() == regularCell) {
 			if (MainActivity.folderIsEnlarge) {
 				attemptClaimDrag((GridView) containerToHide.getParent());
-				iconToMove.setImageBitmap((Bitmap) ((Cell) pagerAdapter.fragments
+				iconToMove.setImageBitmap(((Cell) pagerAdapter.fragments
 						.get(MainActivity.pageToScroll).grid.getChildAt(MainActivity.folderPosition)
 						.getTag()).icons.get((Integer) containerToHide.getTag()));
 			} else {
@@ -614,8 +613,6 @@ public class CellTouchListener implements View.OnTouchListener {
 		}, animationDuration);
 		// Set here so that later touches treat the folder as open before the animation has run.
 		MainActivity.folderIsEnlarge = true;
-		if (MainActivity.movingState) {
-		}
 		containerToMove.bringToFront();
 	}
 	

@@ -91,7 +91,7 @@ class FolderAdapter extends BaseAdapter {
 		// Only reached with an empty icon list, where cells is empty too, so get(0) would throw.
 		if(getCount()==0){
 			cell = cells.get(0);
-			((TextView)cell.findViewById(R.id.text)).setVisibility(View.INVISIBLE);
+			cell.findViewById(R.id.text).setVisibility(View.INVISIBLE);
 			((GridView) parent).setNumColumns(1);
 			cell.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT));
 		} else{
@@ -163,7 +163,7 @@ class FolderAdapter extends BaseAdapter {
 				cells.get(i).findViewById(R.id.text).
 					startAnimation(AnimationUtils.loadAnimation(MainActivity.ctx, R.anim.shake_inside_folder));
 				cells.get(i).findViewById(R.id.icon_x).setVisibility(View.VISIBLE);
-				((ImageView)cells.get(i).findViewById(R.id.icon_x)).bringToFront();
+				cells.get(i).findViewById(R.id.icon_x).bringToFront();
 			} else{
 				cells.get(i).findViewById(R.id.icon).clearAnimation();
 				cells.get(i).findViewById(R.id.icon_x).clearAnimation();

@@ -66,7 +66,7 @@ public class GridAdapter extends BaseAdapter {
     /* move all cells except the given one away */
     void fadeOut(View currentCell) {
         for(int i=0; i<getCount() && i<cells.size();i++){
-           View cell = (View) cells.get(i);
+           View cell = cells.get(i);
            if(cell != currentCell){
                animate(cell);
            }
@@ -101,7 +101,7 @@ public class GridAdapter extends BaseAdapter {
         // The open folder is matched by its first label.
         String folderName =((Cell) parentCell.getTag()).labels.get(0);
         for(int i=0; i<getCount() && i<cells.size(); i++){
-            View cell = (View) cells.get(i);
+            View cell = cells.get(i);
             String name =((Cell)cells.get(i).getTag()).labels.get(0);
             
             // Compares string references, not contents, so only the same String object counts as

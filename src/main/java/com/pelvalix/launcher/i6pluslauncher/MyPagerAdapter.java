@@ -36,11 +36,11 @@ public class MyPagerAdapter extends FragmentPagerAdapter {
 		/* create a new fragment, which represents a single GridView; a pager that comes back on a
 		 * later page asks for it first, so the pages before it get theirs too */
 		while(i>=fragments.size()){
-			Fragment fragment = new ScreenFragment();
+			ScreenFragment fragment = new ScreenFragment();
 			Bundle args = new Bundle();
 			args.putInt("pageIndex", fragments.size());
 			fragment.setArguments(args);
-			fragments.add((ScreenFragment)fragment);
+			fragments.add(fragment);
 		}
 
 		return fragments.get(i);

@@ -31,22 +31,20 @@ public class Text extends Activity {
 		setContentView(R.layout.text);
 		img1=(ImageView) findViewById(R.id.imageView1);
 		img2=(ImageView) findViewById(R.id.imageView2);
-		View.OnClickListener oc1=new View.OnClickListener() {
+		img1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				 Intent inte=new Intent(Intent.ACTION_VIEW,Uri.parse("http://offers.example/iph"));
-				 startActivity(inte);
+				 startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse("http://offers.example/iph")));
 				AppTracker.event(getApplicationContext(),"yes");
 				 // finish runs right after startActivity, so this screen is dropped from the back
 				 // stack once the browser opens.
 				 finish();
 			}
-		};
-		img1.setOnClickListener(oc1);
+		});
 		
 		
 		
-		View.OnClickListener oc2=new View.OnClickListener() {
+		img2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				MobileCore.showInterstitial(Text.this, new CallbackResponse() {
@@ -59,8 +57,7 @@ public class Text extends Activity {
 				});
 				AppTracker.event(getApplicationContext(),"no");
 			}
-		};
-		img2.setOnClickListener(oc2);
+		});
 		
 	}
 

@@ -114,9 +114,9 @@ public class Utils {
 
 		int[] index = new int[2];
 		int position = gridPosition - MainActivity.appsPerScreen*page;
-		// Integer division already floors, so floor changes nothing; with 4 columns and 20 apps
-		// per screen, gridPosition 27 on page 1 gives position 7, so row 1, column 3.
-		int row = (int) Math.floor(position/4);
+		// With 4 columns and 20 apps per screen, gridPosition 27 on page 1 gives position 7, so
+		// row 1, column 3.
+		int row = position/4;
 		int column = position%4;
 		index[0] = row;
 		index[1] = column;
@@ -130,7 +130,7 @@ public class Utils {
 	 * */
 	static int convertPositionToPage(int position) {
 		// Position is divided by appsPerScreen, so with 20 per screen, position 45 is page 2.
-		return (int) Math.floor(position/MainActivity.appsPerScreen);
+		return position/MainActivity.appsPerScreen;
 	}
 
 	static View findCellAtPosition(GridView grid, boolean folderIsEnlarge, int x, int y) {
@@ -141,12 +141,11 @@ public class Utils {
 			cell.getGlobalVisibleRect(rect);
 			if(rect.contains(x, y)) {
 				ImageView view = (ImageView) cell.findViewById(R.id.icon_x);
-				View iconView = view;
 				view.getGlobalVisibleRect(rect);
 				// The icon view is returned only when the point is on a drawn icon and the folder
 				// is enlarged; otherwise the whole cell is.
 				if(view.getDrawable() != null && rect.contains(x, y) && folderIsEnlarge) {
-					return iconView;
+					return view;
 				} else {
 					return cell;
 				}
@@ -427,16 +426,12 @@ public class Utils {
 			for(int j = 0; j < insideSize; j++) {
 				cell.positions.set(j, cell.positions.get(j)+offset);
 			}
-			cells.set(i, cell);
-		}
-		for (int i = 0; i < cells.size(); i++) {
 		}
 	}
 
 	static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
 		int height = options.outHeight;
 		int width = options.outWidth;
-		int inSampleSize = 1;
 		int inHeight = 1;
 		int inWidth = 1;
 		// Each halving while the side is still at or above the requested size doubles the sample
@@ -450,8 +445,7 @@ public class Utils {
 			width/=2;
 		}
 		// The larger count wins, so both sides end up below their target.
-		inSampleSize = inHeight > inWidth ? inHeight : inWidth;
-		return inSampleSize;
+		return inHeight > inWidth ? inHeight : inWidth;
 	}
 	
 	@SuppressLint("NewApi")
