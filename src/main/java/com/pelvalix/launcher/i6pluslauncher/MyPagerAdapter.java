@@ -70,7 +70,7 @@ public class MyPagerAdapter extends FragmentPagerAdapter {
 		return POSITION_NONE;
 	}
 
-	public void toggleWobble(Boolean state) {
+	public void toggleWobble(boolean state) {
 		
 		try {
 			MainActivity.editState = state;
